@@ -12,7 +12,7 @@ import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.core.configuration.AppConfigurationManager;
 import com.alrenix.taxi.core.global.dialog.DialogFactory;
 import com.alrenix.taxi.core.model.PaymentMethods;
-import com.alrenix.taxi.credit_card.model.Payment;
+import com.alrenix.taxi.ws.rest.model.response.Payment;
 import com.alrenix.taxi.credit_card.model.Registration;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.webservice.util.DeviceHelper;

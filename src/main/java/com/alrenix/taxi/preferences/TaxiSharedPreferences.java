@@ -291,7 +291,7 @@ public class TaxiSharedPreferences {
 	 */
 	public PasswordMode getPasswordMode() {
 		String mode = getPreferences().getString(PASSWORD_MODE_PREF, PasswordMode.SAVED.name());
-		if (mode.contains("SAVED"))
+		if (!mode.contains("UNSAVED"))
 			return PasswordMode.SAVED;
 		else
 			return PasswordMode.UNSAVED;

@@ -517,7 +517,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         public void itemSelected(String item) {
             // Selections before the preferences list arrives are ignored. A valid pick is stored
             // on the booking and also saved as the default.
-            if (booking.areReferencesFetched()) {
+            if (booking.arePreferencesFetched()) {
                 VehicleTypeFilterSelection vehicleTypeFilterSelection = VehicleTypeUtils.fromString(item);
                 booking.setVehicleType(vehicleTypeFilterSelection);
                 taxiSharedPreferences.setVehicleTypeFilterSelection(vehicleTypeFilterSelection);

@@ -829,7 +829,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
             setUIEnabled(false);
             networkOperationPending();
 
-            spiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY, new BookSpiceRequestListener(this));
+            bookingSpiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY, new BookSpiceRequestListener(this));
         }
 
         if(mapController != null) {

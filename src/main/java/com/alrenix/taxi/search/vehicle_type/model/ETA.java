@@ -2,6 +2,8 @@ package com.alrenix.taxi.search.vehicle_type.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class ETA {
 
     /**
@@ -27,5 +29,15 @@ public class ETA {
 
     public void setType (VehicleTypes type) {
         this.type = type;
+    }
+
+    @Override
+    public boolean equals (Object other) {
+        return other instanceof ETA && type == ((ETA) other).type && Objects.equals(eta, ((ETA) other).eta);
+    }
+
+    @Override
+    public int hashCode () {
+        return Objects.hash(type, eta);
     }
 }

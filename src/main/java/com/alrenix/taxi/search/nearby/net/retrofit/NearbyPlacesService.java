@@ -51,7 +51,8 @@ public class NearbyPlacesService {
     }
 
     public static NearbySearchResult getNearbyPlaces(Double latitude, Double longitude) {
-        return null;
+        return service.getNearbyPlaces(latitude + "," + longitude, res.getString(R.string.google_api_browser_key),
+                RANK_BY_FILTER, res.getInteger(R.integer.nearby_places_radius));
     }
 
     public static PlaceDetailsResponse getPlaceDetails(String placeId) {

@@ -1,0 +1,8 @@
+package com.alrenix.taxi.core;
+
+/**
+ * Told once the map view holds a ready map.
+ */
+public interface IMapListener {
+    void onMapCreated();
+}

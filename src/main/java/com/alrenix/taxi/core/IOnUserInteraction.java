@@ -1,0 +1,8 @@
+package com.alrenix.taxi.core;
+
+/**
+ * Restarts the idle timer after the user did something.
+ */
+public interface IOnUserInteraction {
+    void onResetIdleTimer();
+}

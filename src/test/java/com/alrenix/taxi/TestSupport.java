@@ -1,0 +1,49 @@
+package com.alrenix.taxi;
+
+import android.app.Application;
+
+import launcher.AppLauncher;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.BindException;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for the tests: the stand-in server on the port the settings name, and the spice services bound.
+ */
+public final class TestSupport {
+
+    public static final int PORT = 8765;
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once per test run; one already listening there (stubs/start) serves as well. */
+    public static synchronized void startServer() throws IOException {
+        if (server == null) {
+            try {
+                server = StubServer.start(PORT);
+            } catch (BindException alreadyRunning) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the server, binds the spice services and gives the device the service centre as its location. */
+    public static Application host() throws IOException {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.bindSpiceServices(app);
+        AppLauncher.setDeviceLocation(app, 51.5074, -0.1278);
+        return app;
+    }
+
+    /** Runs the main looper while background requests finish. */
+    public static void settle(long millis) throws InterruptedException {
+        AppLauncher.settle(millis);
+    }
+}

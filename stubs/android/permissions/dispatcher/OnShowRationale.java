@@ -1,0 +1,9 @@
+// Stand-in for PermissionsDispatcher's @OnShowRationale: its annotation artifact is not served here, and the processor does not run (the dispatchers are hand-written).
+package permissions.dispatcher;
+
+/**
+ * Names the permissions of the annotated method.
+ */
+public @interface OnShowRationale {
+    String[] value();
+}
