@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    static {
+        // A device's VM: Retrofit then calls back on the main thread, as it does there.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     /** Binds the app's spice services, as a device binds them when SpiceManager.start asks. */
     public static void bindSpiceServices(Application app) {
         for (Class<? extends android.app.Service> service : new Class[]{CachedSpiceService.class, UncachedParallelSpiceService.class, OfflineSpiceService.class}) {
@@ -48,8 +54,9 @@ public class AppLauncher {
         }
     }
 
-    /** Gives the device a location (the service centre unless -Dlat/-Dlng say otherwise), with every permission. */
+    /** Gives the device a location (the service centre unless -Dlat/-Dlng say otherwise) and no geocoder of its own. */
     public static void setDeviceLocation(Application app, double lat, double lng) {
+        ShadowGeocoder.setIsPresent(false);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);

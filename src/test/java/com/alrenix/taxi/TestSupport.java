@@ -2,9 +2,13 @@ package com.alrenix.taxi;
 
 import android.app.Application;
 
+import com.alrenix.taxi.core.MainActivity;
+
 import launcher.AppLauncher;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -40,6 +44,14 @@ public final class TestSupport {
         AppLauncher.bindSpiceServices(app);
         AppLauncher.setDeviceLocation(app, 51.5074, -0.1278);
         return app;
+    }
+
+    /** The app as a user starts it: the host set up, MainActivity created and resumed, its first requests answered. */
+    public static ActivityController<MainActivity> startApp() throws Exception {
+        host();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(1500);
+        return controller;
     }
 
     /** Runs the main looper while background requests finish. */
