@@ -24,16 +24,16 @@ public class AccountDAO {
     public boolean verified;
 
     /**
-     * The stored account, or null when none was saved.
+     * The stored account, or an empty one (no name, so no profile) when none was saved.
      */
     public static AccountDAO getCurrentAccount() {
         Cursor cursor = database().query(TaxiDatabaseHelper.TABLE_ACCOUNT, null, "_id = ?",
                 new String[]{CURRENT_ID}, null, null, null);
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
             AccountDAO account = new AccountDAO();
+            if (!cursor.moveToFirst()) {
+                return account;
+            }
             account.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             account.phone = cursor.getString(cursor.getColumnIndexOrThrow("phone"));
             account.email = cursor.getString(cursor.getColumnIndexOrThrow("email"));
