@@ -1,5 +1,6 @@
 package com.alrenix.taxi.booking.contact;
 
+import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
@@ -10,7 +11,11 @@ import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.search.IAddressListener;
+import com.alrenix.taxi.search.address.PlaceDetailsAPIService;
+import com.alrenix.taxi.search.address.PlacesAPIService;
+import com.alrenix.taxi.search.address.spice.bylocation.LocationMapsApiSpiceRequest;
 import com.alrenix.taxi.search.address.util.AddressUtils;
+import com.google.android.gms.maps.model.LatLng;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -136,7 +141,7 @@ public class ContactAddressRequestPipeline {
         @Override
         public Address loadDataFromNetwork() throws Exception {
             if (!Geocoder.isPresent()) {
-                throw new IOException("No geocoder");
+                return placesAddress();
             }
             Address result = null;
             for (Address address : geocode(new Geocoder(TaxiApplication.getContext(), Locale.getDefault()))) {
@@ -151,6 +156,19 @@ public class ContactAddressRequestPipeline {
                 }
             }
             return result;
+        }
+
+        /**
+         * Without a device geocoder, as the map search: the first place the Places service finds
+         * for the text, addressed at its position through the maps web service; null when none.
+         */
+        private Address placesAddress() throws Exception {
+            Resources res = TaxiApplication.getContext().getResources();
+            LatLng centre = new LatLng(Double.parseDouble(res.getString(R.string.places_api_lat)), Double.parseDouble(res.getString(R.string.places_api_long)));
+            List<Address> found = PlacesAPIService.getInstance(TaxiApplication.getContext()).searchPlaces(text, centre);
+            Address place = found.isEmpty() ? null : PlaceDetailsAPIService.getInstance().searchPlaces(found.get(0).getUrl());
+            return place == null || !place.hasLatitude() ? null
+                    : new LocationMapsApiSpiceRequest(new LatLng(place.getLatitude(), place.getLongitude()), limit).loadDataFromNetwork();
         }
 
         /**

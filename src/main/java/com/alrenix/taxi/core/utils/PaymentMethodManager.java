@@ -15,11 +15,13 @@ import java.util.List;
 public class PaymentMethodManager {
 
     /**
-     * The entries of R.array.possible_payments, as PaymentMethodUtils names them; account only when
+     * NONE's name first (a booking starts with no payment chosen), then the entries of
+     * R.array.possible_payments, as PaymentMethodUtils names them; account only when
      * AppConfigurationManager.isAccountEnabled, card only when isCreditCardEnabled.
      */
     public List<String> getBookingPaymentMethodNames(final Context context) {
         List<String> names = new ArrayList<>();
+        names.add(PaymentMethodUtils.getNameFromPaymentMethod(PaymentMethods.NONE));
         for (String entry : context.getResources().getStringArray(R.array.possible_payments)) {
             PaymentMethods paymentMethod = PaymentMethodUtils.getPaymentMethodFromName(entry);
             if (paymentMethod == PaymentMethods.NONE

@@ -17,17 +17,20 @@ public class SearchFeedbackManager {
     }
 
     /**
-     * Starts counting a search of the given number of parts.
+     * Starts counting a search of the given number of parts. The last part is the network one,
+     * which is waited for only once addNewSearch says it started (it does not run without a
+     * search centre).
      */
     public void startNewSearch(final int searches) {
-        pendingSearches = searches;
+        pendingSearches = searches - 1;
         resultCount = 0;
     }
 
     /**
-     * A network part of the search has started, so the search shows as running.
+     * The network part of the search has started, so the search shows as running.
      */
     public void addNewSearch() {
+        pendingSearches++;
         searchFeedback.searchBegan();
     }
 
