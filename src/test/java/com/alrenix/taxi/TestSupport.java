@@ -20,6 +20,11 @@ import stubserver.StubServer;
  */
 public final class TestSupport {
 
+    static {
+        // A device's VM, before any test builds a Retrofit: it then calls back on the main thread (see AppLauncher).
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public static final int PORT = 8765;
     private static StubServer server;
 

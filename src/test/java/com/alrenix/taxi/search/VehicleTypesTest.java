@@ -1,0 +1,156 @@
+package com.alrenix.taxi.search;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrenix.taxi.R;
+import com.alrenix.taxi.TestSupport;
+import com.alrenix.taxi.db.model.AccountDAO;
+import com.alrenix.taxi.ws.rest.RestBackend;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import launcher.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Vehicle types with their ETAs, markers and quotes from the app's start, against the stand-in REST backend. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleTypesTest {
+
+    private Activity activity;
+
+    private List<String> texts(int id) {
+        return AppLauncher.visibleTexts(activity.findViewById(id));
+    }
+
+    /** Type and position of each vehicle marker on the map screen. */
+    private List<String> markers() throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.mapView_mv)).getMapAsync(googleMap -> map[0] = googleMap);
+        TestSupport.settle(100);
+        List<String> markers = new ArrayList<String>();
+        for (Marker marker : map[0].getMarkers()) {
+            markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        return markers;
+    }
+
+    /** Taps the vehicle type item with this name in the map's bar. */
+    private void choose(String name) throws Exception {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.vehicle_type_recyclerview);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (name.equals(((TextView) bar.getChildAt(i).findViewById(R.id.name_tv)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.settle(1500);
+    }
+
+    @Test
+    public void mapBarShowsEachTypeWithItsEtaAndTheMarkersOfTheSelectedTypeNearThePickup() throws Exception {
+        activity = TestSupport.startApp().get();
+        List<String> bar = texts(R.id.vehicle_type_selection_view);
+        assertEquals(bar.toString(), Arrays.asList("All", "Saloon", "Estate", "Executive", "MPV", "Black Cab", "Mini Bus"),
+                Arrays.asList(bar.get(0), bar.get(2), bar.get(4), bar.get(6), bar.get(8), bar.get(10), bar.get(12)));
+        assertEquals("a saloon waits next to the pickup", "1 min", bar.get(3));
+        assertTrue(bar.toString(), bar.get(5).matches("\\d+ mins") && bar.get(9).matches("\\d+ mins"));
+        assertEquals("the only minibus is offline", "Call Office", bar.get(13));
+
+        List<String> markers = markers();
+        assertEquals(markers.toString(), 11, markers.size());
+        assertTrue("free and clearing ones only", markers.contains("SALOON 51.5121,-0.1315") && !markers.contains("SALOON 51.5059,-0.1362"));
+    }
+
+    @Test
+    public void choosingAnotherTypeRedrawsTheMarkers() throws Exception {
+        activity = TestSupport.startApp().get();
+        choose("Estate");
+        assertEquals("the free and the clearing estate", Arrays.asList("ESTATE 51.5029,-0.1307", "ESTATE 51.5136,-0.1226"), markers());
+    }
+
+    @Test
+    public void aRefusedTokenFailsOneRequestAndTheNextAuthenticatesAgain() throws Exception {
+        activity = TestSupport.startApp().get();
+        RestBackend backend = RestBackend.getInstance(activity);
+        backend.setAuthToken("expired");
+        choose("Estate");
+        assertEquals(activity.getString(R.string.no_results_found),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(pl.fp.cmt.robosandwich.R.id.toast_tv)).getText().toString());
+        assertEquals("the markers of All stay", 11, markers().size());
+
+        choose("Executive");
+        assertEquals(Arrays.asList("EXECUTIVE 51.5104,-0.1383"), markers());
+        assertNotEquals("expired", backend.getAuthToken());
+    }
+
+    /** Picks the field's address by searching the map screen for the text and saving the first hint. */
+    private void search(int field, String text) throws Exception {
+        activity.findViewById(field).performClick();
+        TestSupport.settle(200);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.settle(1000);
+        EditText box = (EditText) activity.findViewById(R.id.map_search_box_et);
+        box.requestFocus();
+        box.setText(text);
+        TestSupport.settle(1500);
+        shadowOf((ListView) activity.findViewById(R.id.hits_list_lv)).performItemClick(0);
+        TestSupport.settle(1500);
+        activity.findViewById(R.id.book_btn).performClick();
+        TestSupport.settle(1500);
+    }
+
+    private List<Integer> quotesInPence() {
+        List<Integer> quotes = new ArrayList<Integer>();
+        for (String text : texts(R.id.vehicle_pref_bdv)) {
+            if (text.startsWith("\u00a3")) {
+                quotes.add(Integer.valueOf(text.substring(1).replace(".", "")));
+            }
+        }
+        return quotes;
+    }
+
+    @Test
+    public void detailedBookingShowsAQuotePerTypeThatGrowsWithAFartherDestination() throws Exception {
+        AccountDAO account = new AccountDAO();
+        account.name = "Ann Smith";
+        account.phone = "+447700900123";
+        account.email = "ann@example.com";
+        account.save();
+        activity = TestSupport.startApp().get();
+        activity.findViewById(R.id.detailed_item_ll).performClick();
+        TestSupport.settle(800);
+        search(R.id.from_bdv, "Whitehall");
+        search(R.id.to_bdv, "Strand");
+        activity.findViewById(R.id.details_bs).performClick();
+        TestSupport.settle(800);
+        List<Integer> near = quotesInPence();
+        assertEquals(texts(R.id.vehicle_pref_bdv).toString(), 7, near.size());
+        assertTrue(activity.findViewById(R.id.quote_disclaimer).isShown());
+
+        search(R.id.to_bdv, "Baker Street");
+        List<Integer> far = quotesInPence();
+        assertEquals(7, far.size());
+        for (int i = 0; i < 7; i++) {
+            assertTrue(near + " " + far, far.get(i) > near.get(i));
+        }
+    }
+}
