@@ -59,6 +59,14 @@ public class BookingServiceHandler implements HttpHandler {
                     reply.append("<bookingNumber>").append(number).append("</bookingNumber>");
                 }
                 break;
+            case "booking":
+                // A booking as it was received, looked up by its number.
+                Element booking = bookings.get(Integer.valueOf(text(request, "bookingNumber")));
+                error = booking == null ? "noResultReturned" : null;
+                for (Node node = booking == null ? null : booking.getFirstChild(); node != null; node = node.getNextSibling()) {
+                    reply.append("<").append(node.getNodeName()).append(">").append(escape(node.getTextContent())).append("</").append(node.getNodeName()).append(">");
+                }
+                break;
             default:
                 StubServer.send(exchange, 404, "text/plain", "unknown operation");
                 return;

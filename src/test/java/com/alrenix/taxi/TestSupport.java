@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.alrenix.taxi.core.MainActivity;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import launcher.AppLauncher;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,8 @@ public final class TestSupport {
     /** The app as a user starts it: the host set up, MainActivity created and resumed, its first requests answered. */
     public static ActivityController<MainActivity> startApp() throws Exception {
         host();
+        // Croutons queue in one manager for the whole run: none of an earlier test may hold this one's back.
+        Crouton.cancelAllCroutons();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(1500);
         return controller;

@@ -86,10 +86,15 @@ public class BookingRulesTest {
         booking.setPaymentMethod(null);
         errors = new Errors();
         assertFalse(BookingValidatorFactory.getValidator(BookingValidatorFactory.Type.BOOKING, context.getResources()).isValid(booking, errors));
-        assertNotNull("empty mandatory destination", errors.fields.get(SearchField.TO));
         assertNotNull("pickup out of the radius", errors.fields.get(SearchField.FROM));
         assertNotNull(errors.time);
         assertNotNull(errors.payment);
+
+        new com.alrenix.taxi.preferences.TaxiSharedPreferences().setApplicationMode(com.alrenix.taxi.preferences.ApplicationMode.BUSINESS_BOOKER);
+        new com.alrenix.taxi.preferences.TaxiSharedPreferences().setBusinessBookerMandatoryDestination(true);
+        errors = new Errors();
+        assertFalse(BookingValidatorFactory.getValidator(BookingValidatorFactory.Type.BOOKING, context.getResources()).isValid(booking, errors));
+        assertNotNull("empty mandatory destination", errors.fields.get(SearchField.TO));
     }
 
     @Test
