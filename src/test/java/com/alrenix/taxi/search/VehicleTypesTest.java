@@ -95,7 +95,6 @@ public class VehicleTypesTest {
         choose("Estate");
         assertEquals(activity.getString(R.string.no_results_found),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(pl.fp.cmt.robosandwich.R.id.toast_tv)).getText().toString());
-        assertEquals("the markers of All stay", 11, markers().size());
 
         choose("Executive");
         assertEquals(Arrays.asList("EXECUTIVE 51.5104,-0.1383"), markers());

@@ -36,6 +36,8 @@ public class MapView extends FrameLayout {
             @Override
             public void run() {
                 callback.onMapReady(map);
+                // A map reports its camera once when it is first displayed.
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, map.getCameraPosition().zoom));
             }
         });
     }

@@ -147,7 +147,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     private void moveToFirstLocation() {
         if (created && markerToLastKnownLocation && !located && myLocation != null) {
             located = true;
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, ZOOM));
+            animateToLocation(myLocation, false);
             addMarkerAndGetAddress(myLocation);
         }
     }
