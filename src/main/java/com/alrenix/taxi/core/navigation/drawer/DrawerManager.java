@@ -112,11 +112,12 @@ public class DrawerManager implements View.OnClickListener {
 
     /**
      * Opens a screen over the booking screen (the first back-stack entry), which back returns to.
+     * The pop runs with the new screen's transaction, so the booking screen is not shown between.
      */
     public void openScreen(final Fragment fragment, final String tag) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(0).getId(), 0);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0);
         }
         activity.openFragmentWithBundle(fragment, null, tag);
     }
