@@ -58,11 +58,6 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static synchronized JsonObject data() {
         if (data == null) {
             File file = new File(System.getProperty("stubserver.data", "stubs/server/data.json"));

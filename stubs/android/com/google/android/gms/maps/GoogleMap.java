@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the map's state (camera, markers, circles, listeners) and calls the listeners as a map
+ * Keeps the map's state (camera, markers, listeners) and calls the listeners as a map
  * does: the camera listener after each move (posted on the main looper), the long-click and
- * info-window listeners when a host calls performLongClick / clickInfoWindow / clickMarker.
+ * info-window listeners when a host calls performLongClick / clickInfoWindow.
  */
 public final class GoogleMap {
 
@@ -33,21 +33,14 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
-    public interface OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2.0F);
     private Marker infoWindowMarker;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener onCameraChangeListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private OnMarkerClickListener onMarkerClickListener;
 
     public void moveCamera(final CameraUpdate update) {
         final CameraPosition position = update.apply(cameraPosition);
@@ -77,15 +70,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(final CircleOptions options) {
-        Circle circle = new Circle(this, options);
-        circles.add(circle);
-        return circle;
-    }
-
-    public void clear() {
-        markers.clear();
-        circles.clear();
-        infoWindowMarker = null;
+        return new Circle();
     }
 
     public void setOnCameraChangeListener(final OnCameraChangeListener listener) {
@@ -100,30 +85,16 @@ public final class GoogleMap {
         onInfoWindowClickListener = listener;
     }
 
-    public void setOnMarkerClickListener(final OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public void setMyLocationEnabled(final boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The markers on the map, oldest first (stand-in only). */
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    /** The circles on the map (stand-in only). */
-    public List<Circle> getCircles() {
-        return circles;
     }
 
     /** The marker whose info window shows, or null (stand-in only). */
@@ -140,14 +111,6 @@ public final class GoogleMap {
     public void performLongClick(final LatLng point) {
         if (onMapLongClickListener != null) {
             onMapLongClickListener.onMapLongClick(point);
-        }
-    }
-
-    /** A tap on a marker: unless the listener consumes it, its info window opens and the camera centres on it (stand-in only). */
-    public void clickMarker(final Marker marker) {
-        if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-            animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         }
     }
 

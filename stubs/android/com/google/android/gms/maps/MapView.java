@@ -18,10 +18,6 @@ public class MapView extends FrameLayout {
     private static final String CAMERA_KEY = "MapView.camera";
     private final GoogleMap map = new GoogleMap();
 
-    public MapView(final Context context) {
-        this(context, null);
-    }
-
     public MapView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -58,9 +54,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
-    }
-
-    public void onPause() {
     }
 
     public void onStop() {

@@ -90,10 +90,6 @@ public class AddressDAO {
         this.favourite = favourite;
     }
 
-    public boolean isRecent() {
-        return recent;
-    }
-
     public void setRecent(final boolean recent) {
         this.recent = recent;
     }
@@ -149,10 +145,6 @@ public class AddressDAO {
         setDefault("default_to", address);
     }
 
-    public static List<AddressDAO> getFavourites() {
-        return query("favourite = 1", null, "_id");
-    }
-
     /**
      * Newest first.
      */
@@ -189,11 +181,6 @@ public class AddressDAO {
         } else {
             database().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
         }
-    }
-
-    public void delete() {
-        database().delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
-        id = 0;
     }
 
     private static void setDefault(final String column, final AddressDAO address) {

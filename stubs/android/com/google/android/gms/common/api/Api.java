@@ -10,8 +10,4 @@ public final class Api<O> {
     public Api(final String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

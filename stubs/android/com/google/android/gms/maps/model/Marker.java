@@ -8,46 +8,21 @@ import com.google.android.gms.maps.GoogleMap;
  */
 public final class Marker {
     private final GoogleMap map;
-    private final BitmapDescriptor icon;
     private LatLng position;
     private String title;
-    private String snippet;
 
     public Marker(final GoogleMap map, final MarkerOptions options) {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public void setPosition(final LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(final String title) {
-        this.title = title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setSnippet(final String snippet) {
-        this.snippet = snippet;
-    }
-
-    /** The image the marker was added with (stand-in only). */
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void showInfoWindow() {

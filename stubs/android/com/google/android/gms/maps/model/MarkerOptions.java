@@ -7,10 +7,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private String title;
-    private String snippet;
-    private BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
-    private float anchorU = 0.5F;
-    private float anchorV = 1.0F;
 
     public MarkerOptions position(final LatLng position) {
         this.position = position;
@@ -22,19 +18,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions snippet(final String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
     public MarkerOptions icon(final BitmapDescriptor icon) {
-        this.icon = icon;
-        return this;
-    }
-
-    public MarkerOptions anchor(final float u, final float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -44,21 +28,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

@@ -21,10 +21,6 @@ public final class AddressComponent {
         return name;
     }
 
-    public String getShortName() {
-        return shortName;
-    }
-
     public List<String> getTypes() {
         return types;
     }

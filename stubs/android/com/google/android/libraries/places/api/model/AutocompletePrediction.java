@@ -25,14 +25,6 @@ public final class AutocompletePrediction {
         return placeId;
     }
 
-    public SpannableString getPrimaryText(final CharacterStyle matchStyle) {
-        return new SpannableString(primaryText);
-    }
-
-    public SpannableString getSecondaryText(final CharacterStyle matchStyle) {
-        return new SpannableString(secondaryText);
-    }
-
     public SpannableString getFullText(final CharacterStyle matchStyle) {
         return new SpannableString(fullText);
     }

@@ -32,10 +32,6 @@ public final class Place {
         this.addressComponents = addressComponents;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

@@ -35,10 +35,6 @@ public final class FetchPlaceRequest {
         return placeFields;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
     /**
      * Adds the session token to one request.
      */
