@@ -1,8 +1,10 @@
 package com.alrenix.taxi;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.alrenix.taxi.core.MainActivity;
+import com.alrenix.taxi.db.model.AccountDAO;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -16,6 +18,8 @@ import java.io.IOException;
 import java.net.BindException;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The host's part for the tests: the stand-in server on the port the settings name, and the spice services bound.
@@ -61,6 +65,29 @@ public final class TestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(1500);
         return controller;
+    }
+
+    /** Saves a profile, so that booking is allowed; with an account name, account payment too. */
+    public static void saveProfile(String accountName) {
+        AccountDAO account = new AccountDAO();
+        account.name = "Ann Smith";
+        account.phone = "+447700900123";
+        account.email = "ann@example.com";
+        account.accountName = accountName;
+        account.save();
+    }
+
+    /** The texts the screen shows. */
+    public static String screen(Activity activity) {
+        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Waits up to five seconds for the screen to show the text. */
+    public static void awaitText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !screen(activity).contains(text); i++) {
+            settle(100);
+        }
+        assertTrue(screen(activity), screen(activity).contains(text));
     }
 
     /** Runs the main looper while background requests finish. */

@@ -16,7 +16,6 @@ import com.alrenix.taxi.booking.net.listener.PreferencesSpiceListener;
 import com.alrenix.taxi.booking.net.request.BookSpiceRequest;
 import com.alrenix.taxi.booking.net.request.PreferencesSpiceRequest;
 import com.alrenix.taxi.core.spice.CachedSpiceService;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
@@ -67,14 +66,6 @@ public class BookingProcessTest implements IBookRequestListener, IPreferencesReq
         spiceManager.shouldStop();
     }
 
-    static void saveProfile(String accountName) {
-        AccountDAO account = new AccountDAO();
-        account.name = "Ann Smith";
-        account.phone = "+447700900123";
-        account.email = "ann@example.com";
-        account.accountName = accountName;
-        account.save();
-    }
 
     private void begin(ProcessType type) {
         controller = new BookingProcessController(booking, type, activity.getFragmentManager(), spiceManager, this, this);
@@ -95,7 +86,7 @@ public class BookingProcessTest implements IBookRequestListener, IPreferencesReq
 
     @Test
     public void bookingWithProfileGetsTheNumberTheServiceGave() throws Exception {
-        saveProfile(null);
+        TestSupport.saveProfile(null);
         begin(ProcessType.FULL);
         AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(confirmation).getMessage().toString().contains("Strand"));
@@ -109,7 +100,7 @@ public class BookingProcessTest implements IBookRequestListener, IPreferencesReq
 
     @Test
     public void refusedBookingReportsTheServiceReasonInWords() throws Exception {
-        saveProfile(null);
+        TestSupport.saveProfile(null);
         booking.setFrom(BookingRulesTest.address("Strand", "1", 0, 0));
         begin(ProcessType.SIMPLIFIED);
         awaitAnswer();
@@ -119,7 +110,7 @@ public class BookingProcessTest implements IBookRequestListener, IPreferencesReq
 
     @Test
     public void accountPaymentAsksForThePasswordBeforeBooking() throws Exception {
-        saveProfile("ACME");
+        TestSupport.saveProfile("ACME");
         booking.setPaymentMethod(activity.getString(R.string.account));
         begin(ProcessType.SIMPLIFIED);
         AlertDialog passwordDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -32,7 +32,6 @@ import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.ui.ProfileDeactivatableEditText;
 
-import launcher.AppLauncher;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class DetailedBookingTest {
 
     /** Starts the app with a profile and opens the detailed booking from the drawer. */
     private BookingFragment open() throws Exception {
-        BookingProcessTest.saveProfile(null);
+        TestSupport.saveProfile(null);
         activity = TestSupport.startApp().get();
         activity.findViewById(R.id.detailed_item_ll).performClick();
         TestSupport.settle(800);
@@ -97,10 +96,6 @@ public class DetailedBookingTest {
 
     private BookingDetailView field(int id) {
         return (BookingDetailView) form().getView().findViewById(id);
-    }
-
-    private String texts() {
-        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
     }
 
     /** Taps the field and picks the option of its search dialog. */
@@ -132,7 +127,7 @@ public class DetailedBookingTest {
 
     private void book() throws Exception {
         withText(activity.getWindow().getDecorView(), activity.getString(R.string.detailed_book)).performClick();
-        for (int i = 0; i < 50 && !texts().contains(activity.getString(R.string.book_confirmation)); i++) {
+        for (int i = 0; i < 50 && !TestSupport.screen(activity).contains(activity.getString(R.string.book_confirmation)); i++) {
             TestSupport.settle(100);
         }
     }
@@ -210,7 +205,7 @@ public class DetailedBookingTest {
     @Test
     public void favouritesStarALongPressSetsTheDefaultDestinationAndATapStartsABooking() throws Exception {
         AddressDAO.addRecent(BookingRulesTest.address("Strand", "12", 51.508, -0.1255));
-        BookingProcessTest.saveProfile(null);
+        TestSupport.saveProfile(null);
         activity = TestSupport.startApp().get();
         activity.findViewById(R.id.favourites_item_ll).performClick();
         TestSupport.settle(500);
@@ -253,11 +248,11 @@ public class DetailedBookingTest {
         EditText notes = (EditText) field(R.id.notes_bdv).findViewById(R.id.booking_detail_et);
         notes.setText("Ring the bell at the side door, please, twice");
         assertEquals("notes keep the limit of a profile without callback", 37, field(R.id.notes_bdv).getContentText().length());
-        assertTrue(texts(), texts().contains("37/37"));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains("37/37"));
         ((android.widget.Spinner) field(R.id.payment_bdv).findViewById(R.id.booking_detail_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         book();
-        assertTrue(texts(), texts().matches(".*" + activity.getString(R.string.book_confirmation) + "\\d+.*"));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).matches(".*" + activity.getString(R.string.book_confirmation) + "\\d+.*"));
         assertEquals("Strand", AddressDAO.getRecents().get(0).getStreetName());
     }
 
@@ -265,8 +260,8 @@ public class DetailedBookingTest {
     public void bookingWithoutPickupShowsItsError() throws Exception {
         open();
         book();
-        assertTrue(texts(), texts().contains(activity.getString(R.string.error_field_mandatory)));
-        assertFalse(texts().contains(activity.getString(R.string.book_confirmation)));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains(activity.getString(R.string.error_field_mandatory)));
+        assertFalse(TestSupport.screen(activity).contains(activity.getString(R.string.book_confirmation)));
     }
 
     @Test
@@ -291,13 +286,13 @@ public class DetailedBookingTest {
         new TaxiSharedPreferences().setDefaultPaymentMethod(PaymentMethods.CASH);
         BookingFragment form = open();
         assertFalse("no pickup", form.hasValidData());
-        assertTrue(texts().contains(activity.getString(R.string.error_field_mandatory)));
+        assertTrue(TestSupport.screen(activity).contains(activity.getString(R.string.error_field_mandatory)));
 
         AddressDAO.setDefaultFrom(stored("Strand", "12"));
         activity.findViewById(R.id.detailed_item_ll).performClick();
         TestSupport.settle(500);
         assertTrue(form().hasValidData());
-        assertFalse(texts().contains(activity.getString(R.string.error_field_mandatory)));
+        assertFalse(TestSupport.screen(activity).contains(activity.getString(R.string.error_field_mandatory)));
 
         TaxiSharedPreferences preferences = new TaxiSharedPreferences();
         preferences.setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
@@ -326,10 +321,10 @@ public class DetailedBookingTest {
         header.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue("a tap while it moves is ignored", details.isShown());
-        assertTrue(texts(), texts().contains(activity.getString(R.string.detailed_notes)));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains(activity.getString(R.string.detailed_notes)));
         header.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(details.isShown());
-        assertFalse(texts().contains(activity.getString(R.string.detailed_notes)));
+        assertFalse(TestSupport.screen(activity).contains(activity.getString(R.string.detailed_notes)));
     }
 }

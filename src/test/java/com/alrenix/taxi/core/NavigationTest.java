@@ -24,7 +24,6 @@ import com.alrenix.taxi.profile.fragment.ProfileFragment;
 import com.alrenix.taxi.search.controler.location.selector.LocationSelectionModeFactory;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 
-import launcher.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +54,6 @@ public class NavigationTest {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private String screen() {
-        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    private void awaitText(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !screen().contains(text); i++) {
-            TestSupport.settle(100);
-        }
-        assertTrue(screen(), screen().contains(text));
-    }
 
     /** The menu button: the map's own in its search bar, else the toolbar's. */
     private void openDrawer() {
@@ -113,7 +102,7 @@ public class NavigationTest {
     public void startOpenTwoItemsFromTheDrawerAndGoBack() throws Exception {
         start();
         assertTrue(shown() instanceof SearchMapFragment);
-        awaitText(activity.getString(R.string.map_book));
+        TestSupport.awaitText(activity, activity.getString(R.string.map_book));
         openDrawer();
         assertTrue(drawerOpen());
         click(R.id.detailed_item_ll);
@@ -123,7 +112,7 @@ public class NavigationTest {
         assertTrue(drawerOpen());
         click(R.id.favourites_item_ll);
         assertTrue(shown() instanceof FavouriteListFragment);
-        awaitText(activity.getString(R.string.favourite_empty));
+        TestSupport.awaitText(activity, activity.getString(R.string.favourite_empty));
         back();
         assertTrue(shown() instanceof BookingFragment);
         back();
@@ -160,7 +149,7 @@ public class NavigationTest {
         Fragment settings = shown();
         click(R.id.bb_default_from_btn);
         assertTrue(shown() instanceof SearchMapFragment);
-        awaitText("Whitehall, London, SW1A 2DD");
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
         click(R.id.book_btn);
         assertTrue(shown() instanceof BusinessBookerFragment);
         assertNotSame(settings, shown());

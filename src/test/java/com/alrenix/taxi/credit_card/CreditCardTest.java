@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.TestSupport;
 import com.alrenix.taxi.core.MainActivity;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.webservice.util.DeviceHelper;
@@ -104,10 +103,7 @@ public class CreditCardTest {
 
     @Test
     public void aBookingPaidByCardShowsThePaymentInstruction() throws Exception {
-        AccountDAO account = new AccountDAO();
-        account.name = "Ann Smith";
-        account.phone = "+447700900123";
-        account.save();
+        TestSupport.saveProfile(null);
         Activity activity = TestSupport.startApp().get();
         activity.findViewById(R.id.detailed_item_ll).performClick();
         TestSupport.settle(800);

@@ -114,10 +114,6 @@ public class BusinessBookerTest {
         return null;
     }
 
-    private String screen() {
-        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
     private void book() throws Exception {
         click(find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.detailed_book)));
     }
@@ -131,7 +127,7 @@ public class BusinessBookerTest {
         Matcher number = null;
         for (int i = 0; i < 100 && (number == null || !number.find()); i++) {
             TestSupport.settle(100);
-            number = Pattern.compile(Pattern.quote(activity.getString(R.string.book_confirmation)) + "(\\d+)").matcher(screen());
+            number = Pattern.compile(Pattern.quote(activity.getString(R.string.book_confirmation)) + "(\\d+)").matcher(TestSupport.screen(activity));
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(activity.getString(R.string.booking_service_url)).openConnection();
         connection.setDoOutput(true);
@@ -163,7 +159,7 @@ public class BusinessBookerTest {
         activity.onBackPressed();
         TestSupport.settle(500);
         assertNull("back skips the map", activity.findViewById(R.id.book_btn));
-        assertTrue(screen(), screen().contains("10 Downing Street"));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains("10 Downing Street"));
         click(R.id.bb_save_btn);
 
         assertEquals(ApplicationMode.BUSINESS_BOOKER, preferences.getApplicationMode());
@@ -202,8 +198,8 @@ public class BusinessBookerTest {
         startBusinessBooker(false);
         passenger(R.id.profile_phone_pet).getEditText().setText("+442079460456");
         book();
-        assertTrue(screen(), screen().contains(activity.getString(R.string.nav_error_name)));
-        assertFalse(screen().contains(activity.getString(R.string.book_confirmation).trim()));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains(activity.getString(R.string.nav_error_name)));
+        assertFalse(TestSupport.screen(activity).contains(activity.getString(R.string.book_confirmation).trim()));
 
         passenger(R.id.profile_name_pet).getEditText().setText("Ann Lee");
         book();

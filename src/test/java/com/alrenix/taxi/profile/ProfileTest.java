@@ -14,7 +14,6 @@ import com.alrenix.taxi.profile.validation.FieldValidator;
 import com.alrenix.taxi.profile.validation.ValidatorFactory;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 
-import launcher.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +33,6 @@ public class ProfileTest {
 
     private MainActivity activity;
 
-    private String screen() {
-        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    private void awaitText(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !screen().contains(text); i++) {
-            TestSupport.settle(100);
-        }
-        assertTrue(screen(), screen().contains(text));
-    }
 
     private Fragment shown() {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -66,7 +55,7 @@ public class ProfileTest {
     @Test
     public void bookingWithoutProfileOpensItAndGoesThroughOnceSaved() throws Exception {
         activity = TestSupport.startApp().get();
-        awaitText("Whitehall, London, SW1A 2DD");
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
         click(R.id.book_btn);
         assertEquals(activity.getString(R.string.empty_profile_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -77,8 +66,8 @@ public class ProfileTest {
         type(R.id.profile_phone_pet, "12ab");
         type(R.id.profile_email_pet, "ann@");
         click(R.id.profile_save_btn);
-        assertTrue(screen(), screen().contains(activity.getString(R.string.nav_error_phone)));
-        assertTrue(screen().contains(activity.getString(R.string.nav_error_email)));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains(activity.getString(R.string.nav_error_phone)));
+        assertTrue(TestSupport.screen(activity).contains(activity.getString(R.string.nav_error_email)));
         assertNull(AccountDAO.getCurrentAccount().name);
 
         type(R.id.profile_phone_pet, "020 7946 0018");
@@ -86,8 +75,8 @@ public class ProfileTest {
         type(R.id.profile_account_name_pet, "ACME");
         type(R.id.profile_account_password_pet, "wrong");
         click(R.id.profile_save_btn);
-        awaitText(activity.getString(com.alrenix.taxi.webservice.R.string.invalidAccountPassword));
-        assertFalse(screen().contains(activity.getString(R.string.nav_error_phone)));
+        TestSupport.awaitText(activity, activity.getString(com.alrenix.taxi.webservice.R.string.invalidAccountPassword));
+        assertFalse(TestSupport.screen(activity).contains(activity.getString(R.string.nav_error_phone)));
         assertNull(AccountDAO.getCurrentAccount().name);
 
         type(R.id.profile_account_name_pet, "");
@@ -102,7 +91,7 @@ public class ProfileTest {
         click(R.id.book_btn);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Whitehall"));
         press(DialogInterface.BUTTON_POSITIVE);
-        awaitText(activity.getString(R.string.book_confirmation));
+        TestSupport.awaitText(activity, activity.getString(R.string.book_confirmation));
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.booking.model.Booking;
 import com.alrenix.taxi.core.MainActivity;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.search.action.ActionType;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -27,7 +26,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import launcher.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +54,7 @@ public class MapBookingTest {
 
     private void start() throws Exception {
         activity = TestSupport.startApp().get();
-        awaitText("Whitehall, London, SW1A 2DD");
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
     }
 
     private SearchMapFragment map() {
@@ -71,16 +69,6 @@ public class MapBookingTest {
         return ((EditText) view(R.id.map_search_house_number_et)).getText().toString();
     }
 
-    private String screen() {
-        return AppLauncher.visibleTexts(activity.getWindow().getDecorView()).toString();
-    }
-
-    private void awaitText(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !screen().contains(text); i++) {
-            TestSupport.settle(100);
-        }
-        assertTrue(screen(), screen().contains(text));
-    }
 
     private void click(int id) {
         view(id).performClick();
@@ -107,23 +95,19 @@ public class MapBookingTest {
 
     @Test
     public void mapBookingLooksUpTheCentreAndBooksIt() throws Exception {
-        AccountDAO account = new AccountDAO();
-        account.name = "Ann Smith";
-        account.phone = "+447700900123";
-        account.email = "ann@example.com";
-        account.save();
+        TestSupport.saveProfile(null);
         start();
         assertEquals("5", houseNumber());
 
         googleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(STRAND, 16));
-        awaitText("Strand, London, WC2N 5HR");
+        TestSupport.awaitText(activity, "Strand, London, WC2N 5HR");
         assertEquals("12", houseNumber());
 
         click(R.id.book_btn);
         AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitText(activity.getString(R.string.book_confirmation));
-        assertTrue(screen(), screen().matches(".*" + activity.getString(R.string.book_confirmation) + "\\d+.*"));
+        TestSupport.awaitText(activity, activity.getString(R.string.book_confirmation));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).matches(".*" + activity.getString(R.string.book_confirmation) + "\\d+.*"));
     }
 
     @Test
@@ -135,7 +119,7 @@ public class MapBookingTest {
         touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 300, 0));
         googleMap().performLongClick(LEICESTER_SQUARE);
         touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 300, 0));
-        awaitText("Leicester Square, London, WC2H 7LU");
+        TestSupport.awaitText(activity, "Leicester Square, London, WC2H 7LU");
         assertEquals("48", houseNumber());
         boolean placed = false;
         for (Marker marker : googleMap().getMarkers()) {
@@ -146,7 +130,7 @@ public class MapBookingTest {
         click(R.id.show_more_ib);
         TestSupport.settle(500);
         assertTrue(activity.getFragmentManager().findFragmentByTag(BookingFragment.BOOKING_TAG).isVisible());
-        awaitText("Leicester Square");
+        TestSupport.awaitText(activity, "Leicester Square");
     }
 
     @Test
@@ -165,8 +149,8 @@ public class MapBookingTest {
         bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypBasedOnSearchField(SearchField.TO).toString());
         activity.openFragmentWithBundle(new SearchMapFragment(), bundle, SearchMapFragment.SEARCH_MAP_TAG);
         TestSupport.settle(300);
-        awaitText(activity.getString(R.string.save));
-        awaitText("Whitehall, London, SW1A 2DD");
+        TestSupport.awaitText(activity, activity.getString(R.string.save));
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
 
         ((EditText) view(R.id.map_search_house_number_et)).setText("7");
         click(R.id.book_btn);
@@ -222,16 +206,16 @@ public class MapBookingTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(STRAND, 16));
         TestSupport.settle(500);
         assertTrue("nothing before the map rests", shown.isEmpty());
-        awaitText("Strand, London, WC2N 5HR");
+        TestSupport.awaitText(activity, "Strand, London, WC2N 5HR");
 
         click(R.id.my_location_button_ib);
-        awaitText("Whitehall, London, SW1A 2DD");
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
         assertEquals(2, shown.size());
 
         Address place = address("Trafalgar Square", "WC2N 5DN", 51.508, -0.128);
         map().placeDetailsSucceeded(place);
         TestSupport.settle(1500);
         assertEquals(3, shown.size());
-        assertTrue(screen(), screen().contains("Trafalgar Square"));
+        assertTrue(TestSupport.screen(activity), TestSupport.screen(activity).contains("Trafalgar Square"));
     }
 }

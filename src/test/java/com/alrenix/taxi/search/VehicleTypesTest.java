@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.TestSupport;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.ws.rest.RestBackend;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -129,11 +128,7 @@ public class VehicleTypesTest {
 
     @Test
     public void detailedBookingShowsAQuotePerTypeThatGrowsWithAFartherDestination() throws Exception {
-        AccountDAO account = new AccountDAO();
-        account.name = "Ann Smith";
-        account.phone = "+447700900123";
-        account.email = "ann@example.com";
-        account.save();
+        TestSupport.saveProfile(null);
         activity = TestSupport.startApp().get();
         activity.findViewById(R.id.detailed_item_ll).performClick();
         TestSupport.settle(800);
