@@ -5,23 +5,19 @@ import android.content.res.Resources;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.webservice.ksoap.model.Position;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Distances on the earth and the service-area check.
  */
 public class GeoMathUtil {
 
-    private static final double EARTH_RADIUS_METERS = 6371000;
-
     /**
-     * Great-circle (haversine) distance between two points in degrees.
+     * Great-circle distance between two points in degrees.
      */
     public static double distanceInMeters(final double lat1, final double lng1, final double lat2, final double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_METERS * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return SphericalUtil.computeDistanceBetween(new LatLng(lat1, lng1), new LatLng(lat2, lng2));
     }
 
     /**
