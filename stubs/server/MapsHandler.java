@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -22,6 +23,8 @@ import java.util.Set;
  * named places (their own ids).
  */
 class MapsHandler implements HttpHandler {
+
+    private static final List<String> GB_NAME = Arrays.asList("united", "kingdom", "uk");
 
     /** One gazetteer entry: an address or a named place. */
     static final class Entry {
@@ -51,6 +54,17 @@ class MapsHandler implements HttpHandler {
 
         String formatted() {
             return name + ", " + secondary();
+        }
+
+        /** Every word of the text, whatever the line breaks and commas, is in the name, house number, street, town or postcode; in GB, its name need not be. */
+        boolean matches(final String text, final String country) {
+            String fields = (name + " " + houseNo + " " + street + " " + town + " " + postcode).toLowerCase(Locale.UK);
+            for (String word : text.split("[\\s,]+")) {
+                if (!fields.contains(word) && !("GB".equalsIgnoreCase(country) && GB_NAME.contains(word))) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         double km(final double fromLat, final double fromLng) {
@@ -220,7 +234,7 @@ class MapsHandler implements HttpHandler {
         final double n = bounded ? Double.parseDouble(q.get("north")) : 0, e = bounded ? Double.parseDouble(q.get("east")) : 0;
         List<Entry> hits = new ArrayList<>();
         for (Entry entry : entries) {
-            if (!input.isEmpty() && (entry.name + " " + entry.street).toLowerCase(Locale.UK).contains(input)) {
+            if (!input.isEmpty() && entry.matches(input, q.get("country"))) {
                 hits.add(entry);
             }
         }

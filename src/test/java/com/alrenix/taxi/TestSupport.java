@@ -15,7 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -88,6 +94,21 @@ public final class TestSupport {
             settle(100);
         }
         assertTrue(screen(activity), screen(activity).contains(text));
+    }
+
+    /** The booking as the stand-in booking service received it, under the number the screen shows. */
+    public static String bookingReceived(Activity activity) throws Exception {
+        Matcher number = null;
+        for (int i = 0; i < 100 && (number == null || !number.find()); i++) {
+            settle(100);
+            number = Pattern.compile(Pattern.quote(activity.getString(R.string.book_confirmation)) + "(\\d+)").matcher(screen(activity));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(activity.getString(R.string.booking_service_url)).openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(("<request operation=\"booking\"><bookingNumber>" + number.group(1) + "</bookingNumber></request>").getBytes("UTF-8"));
+        out.close();
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Runs the main looper while background requests finish. */

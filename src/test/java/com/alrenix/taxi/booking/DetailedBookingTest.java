@@ -154,7 +154,8 @@ public class DetailedBookingTest {
         box.setText("Baker Street");
         TestSupport.settle(1500);
         shadowOf((ListView) activity.findViewById(R.id.hits_list_lv)).performItemClick(0);
-        TestSupport.settle(1500);
+        TestSupport.awaitText(activity, "Baker Street, London, NW1 6XE");
+        assertTrue(activity.findViewById(R.id.book_btn).isEnabled());
         activity.findViewById(R.id.book_btn).performClick();
         TestSupport.settle(800);
         assertTrue(field(R.id.from_bdv).getContentText(), field(R.id.from_bdv).getContentText().startsWith("221 Baker Street"));
@@ -181,10 +182,17 @@ public class DetailedBookingTest {
         assertEquals(activity.getString(R.string.detailed_contact_no_address), ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(pl.fp.cmt.robosandwich.R.id.toast_tv)).getText().toString());
 
-        Contacts.address = "221 Baker Street";
+        Contacts.address = "1 Nowhere Lane\nLondon";
         choose(R.id.to_bdv, R.string.detailed_option_contacts);
         returnContact();
-        assertTrue(field(R.id.to_bdv).getContentText(), field(R.id.to_bdv).getContentText().startsWith("221 Baker Street"));
+        TestSupport.settle(1000);
+        assertEquals(activity.getString(R.string.detailed_contact_address_not_found), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(pl.fp.cmt.robosandwich.R.id.toast_tv)).getText().toString());
+
+        Contacts.address = "48 Leicester Square\nLondon WC2H 7LU\nUnited Kingdom";
+        choose(R.id.to_bdv, R.string.detailed_option_contacts);
+        returnContact();
+        assertEquals("48 Leicester Square, London, WC2H 7LU", field(R.id.to_bdv).getContentText());
     }
 
     @Test
@@ -240,9 +248,11 @@ public class DetailedBookingTest {
     }
 
     @Test
-    public void bookingWithTypedNotesShowsTheNumber() throws Exception {
+    public void bookingWithoutPaymentShowsItsErrorThenWithCashAndNotesShowsTheNumber() throws Exception {
         AddressDAO.setDefaultFrom(stored("Strand", "12"));
         open();
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.detailed_book)).performClick();
+        TestSupport.awaitText(activity, activity.getString(R.string.error_payment_missing));
         form().getView().findViewById(R.id.details_bs).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         EditText notes = (EditText) field(R.id.notes_bdv).findViewById(R.id.booking_detail_et);

@@ -10,6 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -99,10 +100,17 @@ public class NavigationTest {
     }
 
     @Test
-    public void startOpenTwoItemsFromTheDrawerAndGoBack() throws Exception {
+    public void startOpenItemsFromTheDrawerAndGoBack() throws Exception {
         start();
         assertTrue(shown() instanceof SearchMapFragment);
         TestSupport.awaitText(activity, activity.getString(R.string.map_book));
+        openDrawer();
+        click(R.id.favourites_item_ll);
+        back();
+        assertTrue(shown() instanceof SearchMapFragment);
+        assertEquals(activity.getString(R.string.map_book), ((Button) activity.findViewById(R.id.book_btn)).getText().toString());
+        assertEquals(View.GONE, visibility(R.id.field_tv));
+        assertEquals(View.VISIBLE, visibility(R.id.show_more_ib));
         openDrawer();
         assertTrue(drawerOpen());
         click(R.id.detailed_item_ll);

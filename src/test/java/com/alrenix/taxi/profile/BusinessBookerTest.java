@@ -35,15 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,21 +116,6 @@ public class BusinessBookerTest {
         return (ProfileDeactivatableEditText) activity.findViewById(id);
     }
 
-    /** The booking as the stand-in booking service received it, under the number the screen shows. */
-    private String bookingReceived() throws Exception {
-        Matcher number = null;
-        for (int i = 0; i < 100 && (number == null || !number.find()); i++) {
-            TestSupport.settle(100);
-            number = Pattern.compile(Pattern.quote(activity.getString(R.string.book_confirmation)) + "(\\d+)").matcher(TestSupport.screen(activity));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(activity.getString(R.string.booking_service_url)).openConnection();
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(("<request operation=\"booking\"><bookingNumber>" + number.group(1) + "</bookingNumber></request>").getBytes("UTF-8"));
-        out.close();
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     @Test
     public void switchedOnWithPasswordAndDefaultPickupChosenOnTheMap() throws Exception {
         activity = TestSupport.startApp().get();
@@ -203,7 +182,7 @@ public class BusinessBookerTest {
 
         passenger(R.id.profile_name_pet).getEditText().setText("Ann Lee");
         book();
-        String received = bookingReceived();
+        String received = TestSupport.bookingReceived(activity);
         assertTrue(received, received.contains("<passengerName>Ann Lee</passengerName><passengerPhone>+442079460456</passengerPhone>"));
     }
 
@@ -216,7 +195,7 @@ public class BusinessBookerTest {
         Button proceed = dialog().getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.fill_phone_number_proceed), proceed.getText().toString());
         click(proceed);
-        assertTrue("the office phone stands in", bookingReceived().contains("<passengerPhone>+442079460000</passengerPhone>"));
+        assertTrue("the office phone stands in", TestSupport.bookingReceived(activity).contains("<passengerPhone>+442079460000</passengerPhone>"));
     }
 
     @Test

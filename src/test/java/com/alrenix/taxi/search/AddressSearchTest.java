@@ -1,7 +1,9 @@
 package com.alrenix.taxi.search;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.location.Address;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,19 +118,27 @@ public class AddressSearchTest implements SearchFeedbackManager.ISearchFeedback,
     }
 
     @Test
-    public void tappingAHintMovesTheMapAndShowsThatAddress() throws Exception {
+    public void tappingAPlaceHintMovesTheMapToItsBookableAddress() throws Exception {
+        TestSupport.saveProfile(null);
         start();
-        type("Craven Street");
-        assertEquals("20 Craven Street, London WC2N 5NP, UK", shownHints().get(0));
+        type("National Gallery");
+        assertTrue(shownHints().get(0).startsWith("National Gallery"));
         hints().performItemClick(null, 0, 0);
         GoogleMap map = map();
-        for (int i = 0; i < 100 && map.getCameraPosition().target.latitude != 51.5071; i++) {
+        for (int i = 0; i < 100 && map.getCameraPosition().target.latitude != 51.5089; i++) {
             TestSupport.settle(100);
         }
-        assertEquals(-0.1246, map.getCameraPosition().target.longitude, 1e-6);
+        assertEquals(-0.1283, map.getCameraPosition().target.longitude, 1e-6);
         assertEquals(View.GONE, hints().getVisibility());
-        String screen = launcher.AppLauncher.visibleTexts(view(R.id.balloon)).toString();
-        assertTrue(screen, screen.contains("WC2N 5NP"));
+        TestSupport.awaitText(activity, "Trafalgar Square, London, WC2N 5DN");
+        assertEquals("National Gallery", ((EditText) view(R.id.map_search_house_number_et)).getText().toString());
+        assertTrue(view(R.id.book_btn).isEnabled());
+
+        view(R.id.book_btn).performClick();
+        TestSupport.settle(300);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String received = TestSupport.bookingReceived(activity);
+        assertTrue(received, received.contains("<from>Trafalgar SquareNational GalleryWC2N 5DNLondon"));
     }
 
     @Test

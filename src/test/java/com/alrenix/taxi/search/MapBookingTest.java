@@ -116,9 +116,9 @@ public class MapBookingTest {
         activity.findViewById(R.id.location_mode_item_ll).performClick();
         TestSupport.settle(1000);
         View touched = map().getView();
-        touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 300, 0));
+        touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 150, 0));
         googleMap().performLongClick(LEICESTER_SQUARE);
-        touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 300, 0));
+        touched.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 150, 0));
         TestSupport.awaitText(activity, "Leicester Square, London, WC2H 7LU");
         assertEquals("48", houseNumber());
         boolean placed = false;
@@ -151,6 +151,8 @@ public class MapBookingTest {
         TestSupport.settle(300);
         TestSupport.awaitText(activity, activity.getString(R.string.save));
         TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
+        assertEquals("To", ((TextView) view(R.id.field_tv)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.field_tv).getVisibility());
 
         ((EditText) view(R.id.map_search_house_number_et)).setText("7");
         click(R.id.book_btn);

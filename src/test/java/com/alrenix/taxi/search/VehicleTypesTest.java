@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.TestSupport;
 import com.alrenix.taxi.ws.rest.RestBackend;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import launcher.AppLauncher;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VehicleTypesTest {
 
     private Activity activity;
+    private final GoogleMap[] map = new GoogleMap[1];
 
     private List<String> texts(int id) {
         return AppLauncher.visibleTexts(activity.findViewById(id));
@@ -43,7 +46,6 @@ public class VehicleTypesTest {
 
     /** Type and position of each vehicle marker on the map screen. */
     private List<String> markers() throws Exception {
-        final GoogleMap[] map = new GoogleMap[1];
         ((MapView) activity.findViewById(R.id.mapView_mv)).getMapAsync(googleMap -> map[0] = googleMap);
         TestSupport.settle(100);
         List<String> markers = new ArrayList<String>();
@@ -65,7 +67,7 @@ public class VehicleTypesTest {
     }
 
     @Test
-    public void mapBarShowsEachTypeWithItsEtaAndTheMarkersOfTheSelectedTypeNearThePickup() throws Exception {
+    public void mapBarShowsEachTypeWithItsEtaAndTheMarkersOfTheSelectedTypeNearThePickupAndFollowsTheMap() throws Exception {
         activity = TestSupport.startApp().get();
         List<String> bar = texts(R.id.vehicle_type_selection_view);
         assertEquals(bar.toString(), Arrays.asList("All", "Saloon", "Estate", "Executive", "MPV", "Black Cab", "Mini Bus"),
@@ -77,6 +79,15 @@ public class VehicleTypesTest {
         List<String> markers = markers();
         assertEquals(markers.toString(), 11, markers.size());
         assertTrue("free and clearing ones only", markers.contains("SALOON 51.5121,-0.1315") && !markers.contains("SALOON 51.5059,-0.1362"));
+
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5238, -0.1586), 16));
+        TestSupport.awaitText(activity, "Baker Street, London, NW1 6XE");
+        TestSupport.settle(500);
+        assertEquals("the bar follows the new centre at once", "9 mins", texts(R.id.vehicle_type_selection_view).get(3));
+        activity.findViewById(R.id.my_location_button_ib).performClick();
+        TestSupport.awaitText(activity, "Whitehall, London, SW1A 2DD");
+        TestSupport.settle(500);
+        assertEquals("1 min", texts(R.id.vehicle_type_selection_view).get(3));
     }
 
     @Test
@@ -112,6 +123,7 @@ public class VehicleTypesTest {
         TestSupport.settle(1500);
         shadowOf((ListView) activity.findViewById(R.id.hits_list_lv)).performItemClick(0);
         TestSupport.settle(1500);
+        assertTrue(activity.findViewById(R.id.book_btn).isEnabled());
         activity.findViewById(R.id.book_btn).performClick();
         TestSupport.settle(1500);
     }

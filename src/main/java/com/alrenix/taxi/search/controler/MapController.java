@@ -205,10 +205,11 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     /**
-     * Makes the position the chosen location and looks up its address.
+     * Makes the position the chosen location, asks for the vehicles near it and looks up its address.
      */
     public void addMarkerAndGetAddress(final LatLng latLng) {
         locationSelectionMode.setCurrentLocation(latLng);
+        mapPositionChangedListener.onMapPositionChanged();
         addressManager.getAddress(latLng);
         locationSelectionMode.showInfoWindow();
     }

@@ -531,6 +531,8 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
      * hidden. Without a field, the screen works on pickup.
      */
     private void configureViewAccordingToField() {
+        // The field passed in decides, not the FROM that an earlier pass set here.
+        field = getArguments() == null ? null : SearchField.fromString(getArguments().getString(SearchField.FIELD_KEY));
         if(field != null) {
 
             Resources res = getResources();

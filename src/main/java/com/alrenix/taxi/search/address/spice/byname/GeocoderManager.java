@@ -1,9 +1,11 @@
 package com.alrenix.taxi.search.address.spice.byname;
 
 import android.content.Context;
+import android.location.Address;
 import android.util.Log;
 
 import com.alrenix.taxi.search.adapter.HintsAdapter;
+import com.alrenix.taxi.search.address.PlaceDetailsAPIService;
 import com.alrenix.taxi.search.address.PlacesAPICommon;
 import com.alrenix.taxi.search.address.spice.IOnAddressUpdateListener;
 import com.alrenix.taxi.search.address.spice.byname.places.GooglePlacesResponseListener;
@@ -182,10 +184,16 @@ public class GeocoderManager implements IOnHintsUpdateListener {
 
     /**
      * Blocks the calling thread for up to 60 seconds, and Tasks.await rejects calls from the main
-     * thread. The hint's location becomes null when the fetch fails.
+     * thread. The hint's location becomes null when the fetch fails. The hint's address, which
+     * holds only the prediction's text, takes the place's name, street, town and postcode.
      */
     public void requestPlaceDetailsByID(final SearchHintEntity hint) {
         hint.setLocation(getGooglePlaceDetails(hint.getPlaceId()));
+        Address details = PlaceDetailsAPIService.getInstance().searchPlaces(hint.getPlaceId());
+        hint.getAddress().setFeatureName(details.getFeatureName());
+        hint.getAddress().setThoroughfare(details.getThoroughfare());
+        hint.getAddress().setLocality(details.getLocality());
+        hint.getAddress().setPostalCode(details.getPostalCode());
     }
 
     private LatLng getGooglePlaceDetails(String placeId) {
