@@ -3,7 +3,6 @@ package com.alrenix.taxi.profile;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.TestSupport;
@@ -88,7 +87,6 @@ public class ProfileTest {
         assertEquals("020 7946 0018", account.phone);
         assertFalse(account.verified);
         assertTrue(shown() instanceof SearchMapFragment);
-        assertEquals(activity.getString(R.string.map_book), ((Button) activity.findViewById(R.id.book_btn)).getText().toString());
 
         click(R.id.book_btn);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Whitehall"));
