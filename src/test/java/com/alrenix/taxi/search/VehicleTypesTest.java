@@ -38,18 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class VehicleTypesTest {
 
     private Activity activity;
-    private final GoogleMap[] map = new GoogleMap[1];
 
     private List<String> texts(int id) {
         return AppLauncher.visibleTexts(activity.findViewById(id));
     }
 
-    /** Type and position of each vehicle marker on the map screen. */
-    private List<String> markers() throws Exception {
+    private GoogleMap googleMap() throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
         ((MapView) activity.findViewById(R.id.mapView_mv)).getMapAsync(googleMap -> map[0] = googleMap);
         TestSupport.settle(100);
+        return map[0];
+    }
+
+    /** Type and position of each vehicle marker on the map screen. */
+    private List<String> markers() throws Exception {
         List<String> markers = new ArrayList<String>();
-        for (Marker marker : map[0].getMarkers()) {
+        for (Marker marker : googleMap().getMarkers()) {
             markers.add(marker.getTitle() + " " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         return markers;
@@ -80,7 +84,7 @@ public class VehicleTypesTest {
         assertEquals(markers.toString(), 11, markers.size());
         assertTrue("free and clearing ones only", markers.contains("SALOON 51.5121,-0.1315") && !markers.contains("SALOON 51.5059,-0.1362"));
 
-        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5238, -0.1586), 16));
+        googleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5238, -0.1586), 16));
         TestSupport.awaitText(activity, "Baker Street, London, NW1 6XE");
         TestSupport.settle(500);
         assertEquals("the bar follows the new centre at once", "9 mins", texts(R.id.vehicle_type_selection_view).get(3));
