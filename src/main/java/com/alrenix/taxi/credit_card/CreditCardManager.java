@@ -152,58 +152,66 @@ public class CreditCardManager {
             OpenUDIDmanager.sync(context);
         }
 
-        int count = 0;
-        String entityId = DeviceHelper.getEntityId();
-        // Wait up to 20 seconds for the entity id to become available
-        while (entityId == null && count < 20) {
-            count++;
-            try {
-                Thread.sleep(1000);
-                entityId = DeviceHelper.getEntityId();
-            } catch (Exception exception) {
-            }
-        }
-
-        Call<ResponseRegistration> call = restBackend.getBackendInterface().getRegistration("1", entityId);
-        call.enqueue(new Callback<ResponseRegistration>() {
+        // The wait and the request run on a thread of their own, so the calling screen stays
+        // responsive. Retrofit calls back on the main thread.
+        new Thread(new Runnable() {
 
             @Override
-            public void onResponse(Call<ResponseRegistration> call, Response<ResponseRegistration> response) {
-                // An unsuccessful HTTP status never invokes the callback. Only a null body, a null
-                // registration or a network failure reports false, and those pass the previously
-                // cached payment, which may be null.
-                if (response.isSuccessful()) {
-                    ResponseRegistration responseRegistration = response.body();
-                    if (responseRegistration == null) {
-                        if (creditCardRegistrationCallback != null) {
-                            creditCardRegistrationCallback.onResponse(payment, false);
-                        }
-                    } else {
-                        Registration registration = responseRegistration.getRegistration();
-                        if (registration == null) {
-                            if (creditCardRegistrationCallback != null) {
-                                creditCardRegistrationCallback.onResponse(payment, false);
-                            }
-                        } else {
-                            // This is the only place the cached payment is replaced.
-                            // isCreditCardDefined, isRegistrationUrlDefined and
-                            // showInstructionDialog all read this value.
-                            payment = registration.getPayment();
-                            if (creditCardRegistrationCallback != null) {
-                                creditCardRegistrationCallback.onResponse(payment, true);
+            public void run() {
+                int count = 0;
+                String entityId = DeviceHelper.getEntityId();
+                // Wait up to 20 seconds for the entity id to become available
+                while (entityId == null && count < 20) {
+                    count++;
+                    try {
+                        Thread.sleep(1000);
+                        entityId = DeviceHelper.getEntityId();
+                    } catch (Exception exception) {
+                    }
+                }
+
+                Call<ResponseRegistration> call = restBackend.getBackendInterface().getRegistration("1", entityId);
+                call.enqueue(new Callback<ResponseRegistration>() {
+
+                    @Override
+                    public void onResponse(Call<ResponseRegistration> call, Response<ResponseRegistration> response) {
+                        // An unsuccessful HTTP status never invokes the callback. Only a null body, a null
+                        // registration or a network failure reports false, and those pass the previously
+                        // cached payment, which may be null.
+                        if (response.isSuccessful()) {
+                            ResponseRegistration responseRegistration = response.body();
+                            if (responseRegistration == null) {
+                                if (creditCardRegistrationCallback != null) {
+                                    creditCardRegistrationCallback.onResponse(payment, false);
+                                }
+                            } else {
+                                Registration registration = responseRegistration.getRegistration();
+                                if (registration == null) {
+                                    if (creditCardRegistrationCallback != null) {
+                                        creditCardRegistrationCallback.onResponse(payment, false);
+                                    }
+                                } else {
+                                    // This is the only place the cached payment is replaced.
+                                    // isCreditCardDefined, isRegistrationUrlDefined and
+                                    // showInstructionDialog all read this value.
+                                    payment = registration.getPayment();
+                                    if (creditCardRegistrationCallback != null) {
+                                        creditCardRegistrationCallback.onResponse(payment, true);
+                                    }
+                                }
                             }
                         }
                     }
-                }
-            }
 
-            @Override
-            public void onFailure(Call<ResponseRegistration> call, Throwable t) {
-                if (creditCardRegistrationCallback != null) {
-                    creditCardRegistrationCallback.onResponse(payment, false);
-                }
+                    @Override
+                    public void onFailure(Call<ResponseRegistration> call, Throwable t) {
+                        if (creditCardRegistrationCallback != null) {
+                            creditCardRegistrationCallback.onResponse(payment, false);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     private boolean isCreditCardFunctionalityEnabled(Context context) {

@@ -494,12 +494,12 @@ public class TaxiSharedPreferences {
 					filterBuilder.name("Wheelchair").type(VehicleTypes.WHEEL_CHAIR);
 					vehicleTypeFilterList.add(filterBuilder.build());
 					
-				} else if(filterString.toLowerCase().contains("male")) {
-					filterBuilder.name("Male").type(VehicleTypes.MALE);
+				} else if(filterString.toLowerCase().contains("female")) {
+					filterBuilder.name("Female").type(VehicleTypes.FEMALE);
 					vehicleTypeFilterList.add(filterBuilder.build());
 					
-				} else if(filterString.toLowerCase().contains("females")) {
-					filterBuilder.name("Female").type(VehicleTypes.FEMALE);
+				} else if(filterString.toLowerCase().contains("male")) {
+					filterBuilder.name("Male").type(VehicleTypes.MALE);
 					vehicleTypeFilterList.add(filterBuilder.build());
 					
 				} else if(filterString.toLowerCase().contains("pets")) {

@@ -233,6 +233,7 @@ public class AddressSearchTest implements SearchFeedbackManager.ISearchFeedback,
             TestSupport.settle(100);
         }
         manager.handleHintUpdate(list(hint("Far Road", HintType.PLACES, 51.52, -0.13),
+                new SearchHintEntity("Park Lane", "London", "", new Address(null), null, null, HintType.PLACES),
                 hint("Strand", HintType.PLACES, 51.508, -0.1255)), HintType.PLACES);
         manager.handleHintUpdate(list(hint("Strand", HintType.GEOCODER, 51.508, -0.1255),
                 hint("Whitehall", HintType.GEOCODER, 51.503, -0.127)), HintType.GEOCODER);
@@ -241,7 +242,8 @@ public class AddressSearchTest implements SearchFeedbackManager.ISearchFeedback,
         for (int i = 0; i < adapter.getCount(); i++) {
             streets.add(adapter.getItem(i).getStreet() + " " + adapter.getItem(i).getType());
         }
-        assertEquals(Arrays.asList("Home Lane RECENT", "Strand PLACES", "Whitehall GEOCODER", "Far Road PLACES"), streets);
+        // A hint not yet located goes after the located ones, which keep their order by distance.
+        assertEquals(Arrays.asList("Home Lane RECENT", "Strand PLACES", "Whitehall GEOCODER", "Far Road PLACES", "Park Lane PLACES"), streets);
         online.shouldStop();
         offline.shouldStop();
     }

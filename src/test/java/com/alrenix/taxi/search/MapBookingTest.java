@@ -99,6 +99,8 @@ public class MapBookingTest {
         start();
         assertEquals("5", houseNumber());
 
+        googleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.5452, -0.0553), 16));
+        TestSupport.awaitText(activity, "Bront\u00eb Close, London, E8 1BQ");
         googleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(STRAND, 16));
         TestSupport.awaitText(activity, "Strand, London, WC2N 5HR");
         assertEquals("12", houseNumber());

@@ -59,14 +59,20 @@ public class VehicleTypesTest {
         return markers;
     }
 
-    /** Taps the vehicle type item with this name in the map's bar. */
-    private void choose(String name) throws Exception {
-        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.vehicle_type_recyclerview);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (name.equals(((TextView) bar.getChildAt(i).findViewById(R.id.name_tv)).getText().toString())) {
-                bar.getChildAt(i).performClick();
+    /** The vehicle type item with this name in the bar. */
+    private View item(int bar, String name) {
+        ViewGroup items = (ViewGroup) activity.findViewById(bar);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (name.equals(((TextView) items.getChildAt(i).findViewById(R.id.name_tv)).getText().toString())) {
+                return items.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    /** Taps the vehicle type item with this name in the map's bar. */
+    private void choose(String name) throws Exception {
+        item(R.id.vehicle_type_recyclerview, name).performClick();
         TestSupport.settle(1500);
     }
 
@@ -97,7 +103,11 @@ public class VehicleTypesTest {
     @Test
     public void choosingAnotherTypeRedrawsTheMarkers() throws Exception {
         activity = TestSupport.startApp().get();
-        choose("Estate");
+        View estate = item(R.id.vehicle_type_recyclerview, "Estate");
+        estate.performClick();
+        // Again before the rebuilt bar is laid out: the tap has no position then.
+        estate.performClick();
+        TestSupport.settle(1500);
         assertEquals("the free and the clearing estate", Arrays.asList("ESTATE 51.5029,-0.1307", "ESTATE 51.5136,-0.1226"), markers());
     }
 
@@ -162,5 +172,11 @@ public class VehicleTypesTest {
         for (int i = 0; i < 7; i++) {
             assertTrue(near + " " + far, far.get(i) > near.get(i));
         }
+
+        // A type tapped twice before the rebuilt list is laid out books from the first tap alone.
+        View saloon = item(R.id.vehicle_type_rv, "Saloon");
+        saloon.performClick();
+        saloon.performClick();
+        TestSupport.awaitText(activity, activity.getString(R.string.error_payment_missing));
     }
 }

@@ -848,6 +848,9 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         if(mapController != null) {
             mapController.onDestroy();
         }
+        if(locationProviderWrapper != null) {
+            locationProviderWrapper.disconnect();
+        }
         if(mapViewLifecycleHelper != null) {
             mapViewLifecycleHelper.onDestroy();
         }

@@ -28,6 +28,9 @@ public class LocationDistanceComparator implements Comparator<SearchHintEntity>{
             } else if (lhsDistance < rhsDistance) {
                 result = -1;
             }
+        } else if(lhs.getLocation() != null || rhs.getLocation() != null) {
+            // A hint without a location sorts after every hint that has one.
+            result = lhs.getLocation() == null ? 1 : -1;
         }
         return result;
     }

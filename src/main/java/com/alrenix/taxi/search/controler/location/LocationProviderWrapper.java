@@ -126,6 +126,13 @@ public class LocationProviderWrapper
     }
 
     /**
+     * Disconnects the wrapped Google API Client, once its owner is destroyed.
+     */
+    public void disconnect() {
+        googleApiClient.disconnect();
+    }
+
+    /**
      * Test whether the wrapped Google API Client is connected.
      *
      * @return True if client is currently connected.
@@ -214,12 +221,13 @@ public class LocationProviderWrapper
         if (connectionResult.hasResolution()) {
             try {
                 // The resolution result reaches the activity with request code 9000. This class
-                // neither handles it nor reconnects.
+                // neither handles that result nor reconnects after it.
                 connectionResult.startResolutionForResult(activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
             	/*
-            	 * Thrown if Google Play services cancelled the original PendingIntent.
+            	 * Thrown if Google Play services cancelled the original PendingIntent: connect again.
             	 */
+            	googleApiClient.connect();
             }
         } else if (listener != null) {
         	// The listener hears about failure only when no resolution is offered.

@@ -73,6 +73,10 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
                     // GET AND UPDATE VEHICLE TYPE SELECTION
                     final int itemPosition = recyclerView.getChildAdapterPosition(v);
+                    // A TAP BEFORE A REBUILT LIST IS LAID OUT HAS NO POSITION AND IS IGNORED.
+                    if (itemPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final VehicleTypeFilterSelection vehicleTypeFilterSelection = vehicleTypeFilterSelections.get(itemPosition);
 
                     // ONLY HANDLE DIFFERENTIATED SELECTION

@@ -40,26 +40,31 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
     }
 
     /**
-     * Reads the whole body as ISO-8859-1 text, lines rejoined with newlines. A body that is not a
-     * JSON object makes the JSONObject constructor throw.
+     * Reads the whole body as UTF-8 text, lines rejoined with newlines. A body that is not a
+     * JSON object makes the JSONObject constructor throw. The client is shut down afterwards,
+     * which also releases its connection when reading fails.
      */
     private JSONObject getJSONFromUrl(final String url) throws Exception {
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost(url);
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        HttpEntity httpEntity = httpResponse.getEntity();
-        InputStream inputStream = httpEntity.getContent();
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(inputStream, "iso-8859-1"), 8);
         StringBuilder stringBuilder = new StringBuilder();
-        String line = null;
+        try {
+            HttpPost httpPost = new HttpPost(url);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+            InputStream inputStream = httpEntity.getContent();
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(inputStream, "UTF-8"), 8);
+            String line = null;
 
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line + "\n");
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line + "\n");
+            }
+
+            inputStream.close();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-
-        inputStream.close();
         String jsonObject = stringBuilder.toString();
         JSONObject jObj = new JSONObject(jsonObject);
         return jObj;
