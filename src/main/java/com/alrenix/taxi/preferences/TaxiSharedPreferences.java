@@ -330,9 +330,9 @@ public class TaxiSharedPreferences {
 	public LocationSelectionModeFactory.Type getLocationSelectionMode() {
 		// Any "&quot;" entity is stripped before parsing. valueOf throws IllegalArgumentException
 		// if the remaining text is not exactly a Type constant name.
-		String srrd = getPreferences().getString(LOCATION_SELECTION_MODE_PREF,
+		String mode = getPreferences().getString(LOCATION_SELECTION_MODE_PREF,
 				LocationSelectionModeFactory.Type.VIEWFINDER.name()).replaceAll("&quot;", "");
-		return LocationSelectionModeFactory.Type.valueOf(srrd);
+		return LocationSelectionModeFactory.Type.valueOf(mode);
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class MapBookingTest {
         Bundle bundle = new Bundle();
         bundle.putParcelable(Booking.BOOKING_PERSISTENCE_KEY, Booking.getInstance(activity));
         bundle.putString(SearchField.FIELD_KEY, SearchField.TO.toString());
-        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypBasedOnSearchField(SearchField.TO).toString());
+        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypeBasedOnSearchField(SearchField.TO).toString());
         activity.openFragmentWithBundle(new SearchMapFragment(), bundle, SearchMapFragment.SEARCH_MAP_TAG);
         TestSupport.settle(300);
         TestSupport.awaitText(activity, activity.getString(R.string.save));

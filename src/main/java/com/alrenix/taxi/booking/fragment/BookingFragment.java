@@ -677,7 +677,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         Bundle bundle = new Bundle();
         bundle.putParcelable(Booking.BOOKING_PERSISTENCE_KEY, booking);
         bundle.putString(SearchField.FIELD_KEY, searchField.toString());
-        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypBasedOnSearchField(searchField).toString());
+        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypeBasedOnSearchField(searchField).toString());
         bundle.putSerializable(Address.ADDRESS_KEY, address);
         bundle.putBoolean(IS_DETAILS_VISIBLE_KEY, isDetailsVisible);
 
@@ -750,8 +750,8 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     private void collapse() {
         detailsBs.getActionIb().setRotation(0);
         // Animates from the current height down to 0, and only then marks the block GONE.
-        ValueAnimator mAnimator = slideAnimator(detailsLl.getHeight(), 0);
-        mAnimator.addListener(new Animator.AnimatorListener() {
+        ValueAnimator detailsAnimator = slideAnimator(detailsLl.getHeight(), 0);
+        detailsAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 isDetailsAnimationFinished = false;
@@ -775,7 +775,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
             }
 
         });
-        mAnimator.start();
+        detailsAnimator.start();
     }
 
     private void expand() {
@@ -788,8 +788,8 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 
         // After expanding, the height stays at the measured pixel value rather than returning to
         // wrap content.
-        ValueAnimator mAnimator = slideAnimator(0, detailsLl.getMeasuredHeight());
-        mAnimator.addListener(new Animator.AnimatorListener() {
+        ValueAnimator detailsAnimator = slideAnimator(0, detailsLl.getMeasuredHeight());
+        detailsAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -814,7 +814,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 
             }
         });
-        mAnimator.start();
+        detailsAnimator.start();
     }
 
     private ValueAnimator slideAnimator(int start, int end) {

@@ -91,11 +91,11 @@ public class AppConfigurationManager {
     public static boolean isCreditCardEnabled(@NonNull Context context) {
         boolean creditCardEnabled = false;
         String[] payments = context.getResources().getStringArray(R.array.possible_payments);
-        String account = context.getResources().getString(R.string.card);
+        String card = context.getResources().getString(R.string.card);
         // The card option is enabled when possible_payments contains the card string, ignoring
         // case.
         for (String paymentName : payments) {
-            if (paymentName.equalsIgnoreCase(account)) {
+            if (paymentName.equalsIgnoreCase(card)) {
                 creditCardEnabled = true;
                 break;
             }

@@ -153,7 +153,7 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
     private void chooseDefaultFrom() {
         Bundle bundle = new Bundle();
         bundle.putString(SearchField.FIELD_KEY, SearchField.BUSINESS_BOOKER_FROM.toString());
-        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypBasedOnSearchField(SearchField.BUSINESS_BOOKER_FROM).toString());
+        bundle.putString(ActionType.ACTION_TYPE_KEY, ActionType.getActionTypeBasedOnSearchField(SearchField.BUSINESS_BOOKER_FROM).toString());
         bundle.putBundle(BB_FRAGMENTS_STATE_KEY, currentState());
         AddressDAO from = AddressDAO.getDefaultFrom();
         if (from != null) {

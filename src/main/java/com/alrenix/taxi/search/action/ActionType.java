@@ -21,7 +21,7 @@ public enum ActionType {
      * The business booker's pickup becomes the default pickup; any other field is saved into the
      * detailed booking.
      */
-    public static ActionType getActionTypBasedOnSearchField(final SearchField field) {
+    public static ActionType getActionTypeBasedOnSearchField(final SearchField field) {
         if (field == null) {
             return ACTION_UNSET;
         }

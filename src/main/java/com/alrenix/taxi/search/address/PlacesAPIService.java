@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Autocomplete counterpart of PlaceDetailsAPIService. It uses the same singleton and one session
+ * Autocomplete counterpart of PlaceDetailsAPIService. It is a singleton too, with one session
  * token reused for all queries.
  */
 public class PlacesAPIService {
@@ -92,7 +92,7 @@ public class PlacesAPIService {
             String query, LatLng locationCenter) {
         // Results are limited to GB and biased toward a square about 2 km wide around
         // locationCenter.
-        FindAutocompletePredictionsRequest filterBuilder =
+        FindAutocompletePredictionsRequest request =
                 FindAutocompletePredictionsRequest.builder()
                         .setCountry("GB")
                         .setSessionToken(sessionToken)
@@ -100,7 +100,7 @@ public class PlacesAPIService {
                         .setLocationBias(PlacesAPICommon.radiusToBounds(locationCenter, 1000.0))
                         .build();
 
-        return placesClient.findAutocompletePredictions(filterBuilder);
+        return placesClient.findAutocompletePredictions(request);
     }
 
     public List<Address> searchPlaces(String query, LatLng centreLocation) {

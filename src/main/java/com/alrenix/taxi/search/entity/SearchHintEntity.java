@@ -143,11 +143,11 @@ public class SearchHintEntity {
         } else if (this == object) {
             result = true;
         } else {
-            SearchHintEntity address = (SearchHintEntity) object;
+            SearchHintEntity hint = (SearchHintEntity) object;
             // Two hints are equal when street and description both match, or when streets match
             // and the types differ. TextUtils.equals counts two nulls as equal.
-            if ((TextUtils.equals(this.street, address.street) && TextUtils.equals(this.description, address.description))
-                || (TextUtils.equals(this.street, address.street) && this.type != address.type)) {
+            if ((TextUtils.equals(this.street, hint.street) && TextUtils.equals(this.description, hint.description))
+                || (TextUtils.equals(this.street, hint.street) && this.type != hint.type)) {
                 result = true;
             }
         }

@@ -81,19 +81,19 @@ public class VehicleUtils {
      * @return String representing the price of the vehicle
      */
     public static String getVehicleTypeQuote(List<Quote> quotes, VehicleTypes type) {
-        String vehicleType = "";
+        String quote = "";
 
         if (quotes != null && !quotes.isEmpty()) {
             // For ALL, the saloon price is shown rather than a combined figure. A null or empty
             // list gives "". The type must be non-null.
             if (type.equals(VehicleTypes.ALL)) {
-                vehicleType = getSaloonQuote(quotes);
+                quote = getSaloonQuote(quotes);
             } else {
-                vehicleType = quoteValueForType(quotes, type);
+                quote = quoteValueForType(quotes, type);
             }
         }
 
-        return vehicleType;
+        return quote;
     }
 
     /**
@@ -102,15 +102,15 @@ public class VehicleUtils {
      * @return String representing the Saloon price of the vehicle
      */
     private static String getSaloonQuote(List<Quote> quotes) {
-        String vehicleType = "";
+        String quote = "";
         // There is no break here, so with several saloon quotes the last one wins. Each quote
         // needs a non-null type and price.
         for (Quote q : quotes) {
             if (q.getType().equals(VehicleTypes.SALOON)) {
-                vehicleType = '\u00A3' + convertPriceFromPence(q.getPrice().getFare());
+                quote = '\u00A3' + convertPriceFromPence(q.getPrice().getFare());
             }
         }
-        return vehicleType;
+        return quote;
     }
 
     /**
@@ -139,19 +139,19 @@ public class VehicleUtils {
      * @return String representing the ETA of the vehicle
      */
     public static String getVehicleTypeETA(List<ETA> etas, VehicleTypes type) {
-        String vehicleType = DEFAULT_ETA_MESSAGE;
+        String eta = DEFAULT_ETA_MESSAGE;
 
         if (etas != null && !etas.isEmpty()) {
             // For ALL, the ETAs of every type are averaged. Otherwise the first ETA of the
             // matching type is used. A null or empty list gives "Call Office".
             if (type.equals(VehicleTypes.ALL)) {
-                vehicleType = calculateAverageETA(etas);
+                eta = calculateAverageETA(etas);
             } else {
-                vehicleType = etaValueForType(etas, type);
+                eta = etaValueForType(etas, type);
             }
         }
 
-        return vehicleType;
+        return eta;
     }
 
     /**
@@ -163,16 +163,15 @@ public class VehicleUtils {
     private static String calculateAverageETA(List<ETA> etas) {
         // Example: "4", "7" and "x" sum to 11, and 11 / 3 = 3.67 rounds to 4, giving "4 mins".
         // Math.round on a float rounds halves up.
-        float etaInt = 0;
+        float etaSum = 0;
         for (ETA e : etas) {
             try {
-                etaInt += Integer.parseInt(e.getEta());
+                etaSum += Integer.parseInt(e.getEta());
             } catch (NumberFormatException ignored) {}
         }
-        int roundedAverageETA = Math.round((etaInt / etas.size()));
+        int roundedAverageETA = Math.round(etaSum / etas.size());
 
-        String vehicleType = appendTimeUnit(String.valueOf(roundedAverageETA));
-        return vehicleType;
+        return appendTimeUnit(String.valueOf(roundedAverageETA));
     }
 
     /**
@@ -193,16 +192,16 @@ public class VehicleUtils {
      * @return String value of ETA 
      */
     private static String etaValueForType(List<ETA> etas, VehicleTypes type) {
-        String vehicleType = DEFAULT_ETA_MESSAGE;
+        String etaValue = DEFAULT_ETA_MESSAGE;
         for (ETA eta : etas) {
             // The first match wins. The ETA string is not parsed, so any text gets the unit
             // appended. Each ETA needs a non-null type.
             if (eta.getType().equals(type)) {
-                vehicleType = appendTimeUnit(eta.getEta());
+                etaValue = appendTimeUnit(eta.getEta());
                 break;
             }
         }
-        return vehicleType;
+        return etaValue;
     }
 
     /**
@@ -212,16 +211,16 @@ public class VehicleUtils {
      * @return String value of estimated fare
      */
     private static String quoteValueForType(List<Quote> quotes, VehicleTypes type) {
-        String vehicleType = "";
+        String quote = "";
         for (Quote q : quotes) {
             if (q.getType().equals(type)) {
                 // Appending to "" and then breaking gives just one price. The first match wins
                 // here, whereas getSaloonQuote keeps the last.
-                vehicleType += '\u00A3' + convertPriceFromPence(q.getPrice().getFare());
+                quote += '\u00A3' + convertPriceFromPence(q.getPrice().getFare());
                 break;
             }
         }
-        return vehicleType;
+        return quote;
     }
 
 }

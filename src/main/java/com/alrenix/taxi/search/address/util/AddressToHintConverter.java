@@ -85,8 +85,8 @@ public class AddressToHintConverter {
     /**
      * Also rejects "-", the placeholder AddressUtils writes for missing fields.
      */
-    private static boolean validField(final String address) {
-        return !TextUtils.isEmpty(address) && !address.equals("-");
+    private static boolean validField(final String field) {
+        return !TextUtils.isEmpty(field) && !field.equals("-");
     }
 
     private static int getProperIcon(final SearchHintEntity.HintType type) {

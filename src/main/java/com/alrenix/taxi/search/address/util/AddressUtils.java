@@ -11,11 +11,11 @@ import java.util.Locale;
 public class AddressUtils {
 
     public static final String EMPTY_FIELD = "-";
-    public static final String NULL_ADDRESS_VAULE = "null";
+    public static final String NULL_ADDRESS_VALUE = "null";
 
     public static String buildAddressStringFromAddress(final Address address) {
         final StringBuilder builder = new StringBuilder();
-        final String addressToDiaply;
+        final String addressToDisplay;
         Bundle extras = address.getExtras();
         // Addresses flagged with the "GOOGLE" extra are shown by their first address line
         // unchanged. The rest are assembled from their parts.
@@ -34,12 +34,12 @@ public class AddressUtils {
             if (!isGoogleAddressElementEmpty(address.getPostalCode()))
                 builder.append(address.getPostalCode());
 
-            addressToDiaply = builder.toString();
+            addressToDisplay = builder.toString();
         }else{
-            addressToDiaply = address.getAddressLine(0);
+            addressToDisplay = address.getAddressLine(0);
         }
 
-        return addressToDiaply;
+        return addressToDisplay;
     }
 
     /**
@@ -55,7 +55,7 @@ public class AddressUtils {
      * The literal text "null" counts as empty, in any letter case.
      */
     public static boolean isGoogleAddressElementEmpty(final String string) {
-        return TextUtils.isEmpty(string) || NULL_ADDRESS_VAULE.equalsIgnoreCase(string);
+        return TextUtils.isEmpty(string) || NULL_ADDRESS_VALUE.equalsIgnoreCase(string);
     }
 
     /**
@@ -97,8 +97,7 @@ public class AddressUtils {
     }
 
     public static Address convertAddressDAOtoGoogleAddress(final AddressDAO addressDAO){
-        com.alrenix.taxi.webservice.ksoap.model.Address mydeuko = convertAddressDAOToModelAddress(addressDAO);
-       return convertModelAddressToGoogleAddress(mydeuko);
+        return convertModelAddressToGoogleAddress(convertAddressDAOToModelAddress(addressDAO));
     }
 
     public static com.alrenix.taxi.webservice.ksoap.model.Address convertAddressDAOToModelAddress(final AddressDAO address)

@@ -50,8 +50,8 @@ public class VehicleTypeFilterSelection implements Serializable {
      */
     @Override
     public boolean equals(Object comparisonObject) {
-        VehicleTypeFilterSelection cast = (VehicleTypeFilterSelection) comparisonObject;
-        return getType().equals(cast.getType());
+        VehicleTypeFilterSelection other = (VehicleTypeFilterSelection) comparisonObject;
+        return getType().equals(other.getType());
     }
 
     public static final class Builder {

@@ -156,8 +156,8 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
     public Address loadDataFromNetwork() throws Exception {
         // Coordinates are appended to the resource string as "lat,lng", so that string must end
         // where the coordinate value starts.
-        String GOOGLE_MAPS_API_URL = TaxiApplication.getContext().getResources().getString(R.string.google_maps_api_url);
-        String url = GOOGLE_MAPS_API_URL +
+        String mapsApiUrl = TaxiApplication.getContext().getResources().getString(R.string.google_maps_api_url);
+        String url = mapsApiUrl +
                 location.latitude + "," +
                 location.longitude + "&sensor=true&key=" + TaxiApplication.getContext().getResources().getString(R.string.google_api_browser_key);
 

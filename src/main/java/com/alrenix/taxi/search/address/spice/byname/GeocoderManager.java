@@ -164,9 +164,9 @@ public class GeocoderManager implements IOnHintsUpdateListener {
         if (geocoderList != null) {
             list.addAll(geocoderList);
         }
-        final Set<SearchHintEntity> tmpList = new HashSet<>(list);
+        final Set<SearchHintEntity> uniqueHints = new HashSet<>(list);
         list.clear();
-        list.addAll(tmpList);
+        list.addAll(uniqueHints);
         if (searchCenter != null) {
             Collections.sort(list, new LocationDistanceComparator(searchCenter));
         }

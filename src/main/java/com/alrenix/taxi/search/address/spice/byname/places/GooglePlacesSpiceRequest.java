@@ -58,8 +58,8 @@ public class GooglePlacesSpiceRequest extends SpiceRequest<SearchHintEntity.Hint
         // The geocoder request is created and run inline on this request's thread on every call,
         // whatever the places branch did.
         GeocoderHintsSpiceRequest geocoderRequest = new GeocoderHintsSpiceRequest(context, locationName, validator);
-        SearchHintEntity.HintsList favouritesAndStuff = geocoderRequest.loadDataFromNetwork();
-        entityList.addAll(favouritesAndStuff);
+        SearchHintEntity.HintsList geocoderHints = geocoderRequest.loadDataFromNetwork();
+        entityList.addAll(geocoderHints);
 
         return new SearchHintEntity.HintsList(entityList);
     }
