@@ -170,7 +170,7 @@ public class CreditCardManager {
                     }
                 }
 
-                Call<ResponseRegistration> call = restBackend.getBackendInterface().getRegistration("1", entityId);
+                Call<ResponseRegistration> call = restBackend.getBackendInterface().getRegistration(RestBackend.API_VERSION, entityId);
                 call.enqueue(new Callback<ResponseRegistration>() {
 
                     @Override

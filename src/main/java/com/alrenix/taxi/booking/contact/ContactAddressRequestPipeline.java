@@ -175,7 +175,7 @@ public class ContactAddressRequestPipeline {
          * Uses the listener form from API 33, where the blocking one is deprecated.
          */
         private List<Address> geocode(final Geocoder geocoder) throws Exception {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return geocoder.getFromLocationName(text, limit);
             }
             final List<Address> addresses = new ArrayList<>();

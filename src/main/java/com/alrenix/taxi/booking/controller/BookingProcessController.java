@@ -18,6 +18,7 @@ import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.webservice.ksoap.model.KSoapBooking;
 import com.alrenix.taxi.ws.LoginHelper;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 /**
  * Controller used for booking process orchestrating.
@@ -108,9 +109,8 @@ public class BookingProcessController {
 
         fillPassengerData(ksoapBooking);
         AccountDAO loginAccount = LoginHelper.getLoginAccount(ksoapBooking);
-        // -1: cached result is always expired
         bookingSpiceManager.execute(new BookSpiceRequest(ksoapBooking, loginAccount),
-                BookSpiceRequest.REQUEST_KEY, -1L,
+                BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                 new BookSpiceRequestListener(bookRequestListener));
     }
 

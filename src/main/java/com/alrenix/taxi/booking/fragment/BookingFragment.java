@@ -91,6 +91,7 @@ import com.alrenix.taxi.ws.rest.RestBackend;
 import com.alrenix.taxi.ws.rest.model.request.QuoteBody;
 import com.alrenix.taxi.ws.rest.model.response.ResponseQuotes;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -554,7 +555,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         networkOperationPreferencesFetchPending();
         spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()),
                 BookSpiceRequest.REQUEST_KEY,
-                -1L,
+                DurationInMillis.ALWAYS_EXPIRED,
                 new PreferencesSpiceListener(this));
     }
 
@@ -947,9 +948,9 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     public void onRequestNotFound() {
         // The check must come before isBooking is reset. A booking started before recreation may
         // have finished while no listener was attached, so its result is read from the booking
-        // cache, where an expiry of 0 accepts a cached entry regardless of age.
+        // cache, whatever its age.
         if (isBooking) {
-            bookingSpiceManager.getFromCache(BookingResults.class, BookSpiceRequest.REQUEST_KEY, 0L, new BookSpiceRequestListener(this));
+            bookingSpiceManager.getFromCache(BookingResults.class, BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_RETURNED, new BookSpiceRequestListener(this));
         }
         networkOperationDone();
         isBooking = false;
@@ -1186,7 +1187,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
             QuoteBody requestQuotes = createQuoteRequest();
 
             if (isQuoteEnabled()) {
-                Call<ResponseQuotes> call = restBackend.getBackendInterface().getQuotes("1", requestQuotes);
+                Call<ResponseQuotes> call = restBackend.getBackendInterface().getQuotes(RestBackend.API_VERSION, requestQuotes);
                 call.enqueue(new Callback<ResponseQuotes>() {
                     @Override
                     public void onResponse(Call<ResponseQuotes> call, Response<ResponseQuotes> response) {

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -1067,7 +1068,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
             RoboSandwich.cancelAll();
             state.getAddress().setSubThoroughfare(null);
             RoboSandwich.makeText(TaxiApplication.getContext(),
-                    R.string.please_fill_house_no, RoboSandwichStyle.NEGATIVE, 0).show();
+                    R.string.please_fill_house_no, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1378,7 +1379,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
                 final VehicleTypeFilterSelection finalVehicleTypeFilterSelection = tempVehicleTypeFilterSelection;
 
                 if (restBackend.isRestEnabled()) {
-                    restBackend.getBackendInterface().getAvailability("1", availabilityBody)
+                    restBackend.getBackendInterface().getAvailability(RestBackend.API_VERSION, availabilityBody)
                             .enqueue(new Callback<ResponseAvailability>() {
                                 // Retrofit on Android delivers these callbacks on the main thread,
                                 // so views may be touched here.

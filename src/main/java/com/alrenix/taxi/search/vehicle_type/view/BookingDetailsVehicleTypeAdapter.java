@@ -149,7 +149,7 @@ public class BookingDetailsVehicleTypeAdapter extends RecyclerView.Adapter<Booki
     private void drawFlashingBorder(ViewHolder holder, VehicleTypeFilterSelection vehicleTypeFilterSelection) {
 
         // VIEW.setBackground NEEDS API LEVEL 16, SO OLDER DEVICES GET NO BORDER.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // ANIMATION ONLY POSSIBLE ON API LEVEL 16 AND HIGHER
             final Drawable drawable = ContextCompat.getDrawable(context, R.drawable.vehicle_item_animated_border);
