@@ -148,8 +148,7 @@ public class CreditCardManager {
 
     private void requestRegistration(final CreditCardRegistrationCallback creditCardRegistrationCallback) {
         if (!OpenUDIDmanager.isInitialized()) {
-            Context context = TaxiApplication.getContext();
-            OpenUDIDmanager.sync(context);
+            OpenUDIDmanager.sync(TaxiApplication.getContext());
         }
 
         // The wait and the request run on a thread of their own, so the calling screen stays

@@ -398,10 +398,9 @@ public class TaxiSharedPreferences {
 	 * @return the business booker password timestamp
 	 */
 	public long getBusinessBookerPenaltyTimestamp() {
-		// With nothing stored, the int 1000 is widened to long and returned as the timestamp.
-		int passTimestamp = 1000;
+		// With nothing stored, 1000 is returned as the timestamp.
 		return getPreferences().getLong(BUSINESS_BOOKER_PENALTY_TIMESTAMP_PREF,
-				passTimestamp);
+				1000);
 	}
 
 	/**

@@ -1387,7 +1387,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
          */
         private String[] trimPreferenceList(String[] fetchedPreferences) {
             // If there is no stored preference list, the input array comes back unchanged.
-            String[] returnArray = (fetchedPreferences);
+            String[] returnArray = fetchedPreferences;
             ArrayList<VehiclePreferencesResult> prefList = taxiSharedPreferences.getVehiclePreferencesList();
             if (prefList != null) {
                 ArrayList<String> outputList = new ArrayList<>(Arrays.asList(fetchedPreferences));
@@ -1425,7 +1425,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
          * The dialog is wanted only when a default phone is allowed and the phone field is empty.
          */
         private boolean shouldShowFillPhoneNumberDialog() {
-            return isDefaultPhoneEnabled ? TextUtils.isEmpty(phone_pet.toString()) : false;
+            return isDefaultPhoneEnabled && TextUtils.isEmpty(phone_pet.toString());
         }
 
         private boolean validateAll() {

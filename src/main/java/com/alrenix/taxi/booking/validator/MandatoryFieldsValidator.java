@@ -22,8 +22,7 @@ public class MandatoryFieldsValidator extends BaseValidator {
 
         boolean result = true;
         // check all fields
-        SearchField[] values = SearchField.values();
-        for (SearchField field : values) {
+        for (SearchField field : SearchField.values()) {
             // if field is mandatory and it is empty
             if (fieldPolicy.isFieldMandatory(field) && booking.getAddressField(field) == null) {
                 listener.setFieldError(field, fieldPolicy.getErrorMessage());

@@ -35,8 +35,7 @@ public class RadiusValidator extends BaseValidator {
     @Override
     public boolean isValid(Booking booking, ValidatorListener listener) {
         boolean result = true;
-        SearchField[] values = SearchField.values();
-        for (SearchField searchField : values) {
+        for (SearchField searchField : SearchField.values()) {
             // if the field is mandatory in radius
             if(policy.isFieldMandatoryInRadius(searchField)) {
                 // if the position is outside the radius

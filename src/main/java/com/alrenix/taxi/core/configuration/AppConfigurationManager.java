@@ -12,8 +12,6 @@ import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.preferences.BookingMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 
-import java.util.Arrays;
-
 /**
  * Static helpers that decide feature availability and view visibility from bool, string and array
  * resources and from the stored application mode.
@@ -63,7 +61,6 @@ public class AppConfigurationManager {
     }
 
     private static boolean shouldDisplaySimplifiedView(@NonNull Context context) {
-        Arrays.asList(context.getResources().getStringArray(R.array.mandatory_fields));
         // Both flags must be true for the simplified view. If either is false,
         // getDefaultBookingMode returns DETAILED and the simplify controls are hidden.
         return context.getResources().getBoolean(R.bool.simplified_available) && context.getResources().getBoolean(R.bool.show_map_booking);

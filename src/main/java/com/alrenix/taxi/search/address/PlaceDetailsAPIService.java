@@ -127,11 +127,7 @@ public class PlaceDetailsAPIService {
             List<AddressComponent> componentsList = components.asList();
             for (int i = 0; i < componentsList.size(); i++) {
                 AddressComponent component = componentsList.get(i);
-                List<String> types = component.getTypes();
-
-                String type = types.toString();
-                String name_component = component.getName();
-                Log.d("PlaceDetailsAPIService", type + ": " + name_component);
+                Log.d("PlaceDetailsAPIService", component.getTypes() + ": " + component.getName());
                 // When several components share a type, the last one wins because each overwrites
                 // the field.
                 parseComponent(address, component);
@@ -145,8 +141,7 @@ public class PlaceDetailsAPIService {
 
         if (place.getAttributions() != null && StringUtils.isNotEmpty(place.getAttributions().toString())) {
             bundle.putString("ATTRIBUTION", place.getAttributions().toString());
-            String attributions = place.getAttributions().toString();
-            Log.d("PlaceDetailsAPIService", attributions);
+            Log.d("PlaceDetailsAPIService", place.getAttributions().toString());
         }
 
         address.setExtras(bundle);

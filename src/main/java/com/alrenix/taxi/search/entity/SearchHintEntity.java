@@ -159,11 +159,9 @@ public class SearchHintEntity {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
         // Only the street is hashed. Every equal pair has the same street, so equal hints always
         // hash alike. A null street hashes to 0.
-        hash = (this.street != null ? this.street.hashCode() : 0);
-        return hash;
+        return this.street != null ? this.street.hashCode() : 0;
     }
 
     /**

@@ -618,7 +618,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
             showMoreClick = (IOnShowMore) activity;
             hideKeyboardListener = (IHideSoftwareKeyboard) activity;
         } catch(ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement IOnShowMore, " + "IHideSoftwareKeyboard");
+            throw new ClassCastException(activity.toString() + " must implement IOnShowMore, IHideSoftwareKeyboard");
         }
 
         // Started here so they are running before onMapCreated executes the preferences request.
@@ -697,7 +697,6 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         if (entity != null) {
 
             final LatLng location = entity.getLocation();
-            entity.getAddress();
 
             if (location != null) {
 
@@ -709,11 +708,11 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
                 searchBox_et.clearFocus();
 
             } else {
-                Log.d(SearchMapFragment.class.getSimpleName(), "Could not get location for " + "entity in " + "moveToPlaceAddress.");
+                Log.d(SearchMapFragment.class.getSimpleName(), "Could not get location for entity in moveToPlaceAddress.");
             }
 
         } else {
-            Log.d(SearchMapFragment.class.getSimpleName(), "Passed null entity in " + "moveToPlaceAddress.");
+            Log.d(SearchMapFragment.class.getSimpleName(), "Passed null entity in moveToPlaceAddress.");
         }
 
     }
@@ -983,8 +982,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
      */
     @Override
     public void onBookingFailed(String errorMessage) {
-        String finalMessage;
-        finalMessage = TextUtils.isEmpty(errorMessage) ? getString(R.string.booking_failed) : errorMessage;
+        String finalMessage = TextUtils.isEmpty(errorMessage) ? getString(R.string.booking_failed) : errorMessage;
 
         networkOperationDone();
         croutonManager.showCrouton(Style.ALERT, finalMessage);
@@ -1267,7 +1265,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         if (state.getAddress() != null) {
             if(!state.isDisableCityAndStreetValidation()){
             Validator validator = AddressValidatorFactory.getValidator(AddressValidatorFactory.Type.GEOCODER_ADDRESS);
-            bookBtn.setEnabled(!validator.isValid(state.getAddress()) || croutonManager.isCroutonDisplayed() ? false : true);
+            bookBtn.setEnabled(validator.isValid(state.getAddress()) && !croutonManager.isCroutonDisplayed());
             }
             else {
                 bookBtn.setEnabled(true);

@@ -89,9 +89,6 @@ public final class SearchMapFragmentState implements Parcelable {
     public void setHintsListVisibility(int hintsListVisibility) {
         // Holds a View visibility constant such as View.VISIBLE or View.GONE.
         this.hintsListVisibility = hintsListVisibility;
-        if (hintsListVisibility == View.VISIBLE) {
-            System.out.println();
-        }
     }
 
     public void setAddress(Address address) {

@@ -29,12 +29,6 @@ public class AddressUpdater implements Runnable {
         // entity.
         searchManager.searchForSpecificPlace(entity);
         Handler mainHandler = new Handler(context.getMainLooper());
-        Runnable myRunnable = new Runnable() {
-            @Override
-            public void run() {
-                callback.run();
-            }
-        };
-        mainHandler.post(myRunnable);
+        mainHandler.post(callback);
     }
 }

@@ -155,7 +155,7 @@ public class LocationProviderWrapper
         if (lastLocation == null) {
         	Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         	if (location != null) {
-        		lastLocation = new LatLng(location.getLatitude(), location.getLongitude());;
+        		lastLocation = new LatLng(location.getLatitude(), location.getLongitude());
         	}
         }
         

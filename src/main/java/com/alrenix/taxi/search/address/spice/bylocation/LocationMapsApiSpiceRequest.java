@@ -65,9 +65,7 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
-        String jsonObject = stringBuilder.toString();
-        JSONObject jObj = new JSONObject(jsonObject);
-        return jObj;
+        return new JSONObject(stringBuilder.toString());
     }
 
     /**
